@@ -1,0 +1,78 @@
+package com.app.opperaprovider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.opperaprovider.activity.BaseActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Does the host's part for every test: the backend stand-in up and freshly seeded, Picasso's
+ * provider created, and the process-wide lists the app keeps emptied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Application app;
+
+    @Before
+    public void setUpHost() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BackendServer.start();
+        BackendServer.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.app.opperaprovider.com.squareup.picasso");
+        BaseActivity.spinnerBeens = null;
+    }
+
+    /** Runs the main looper until the condition holds; the network answers on other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the given one started last, or null. */
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The texts of the shown TextViews (buttons and fields included) under a view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t.length() > 0) out.add(t.toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
