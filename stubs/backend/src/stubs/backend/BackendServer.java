@@ -74,6 +74,8 @@ public final class BackendServer {
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
+    /** The loopback address served; the hosts file (jdk.net.hosts.file) points the names at it. */
+    private static final String ADDRESS = System.getProperty("backend.address", "127.0.0.1");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Object LOCK = new Object();
     private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
@@ -93,8 +95,7 @@ public final class BackendServer {
      * test class that runs in another Robolectric sandbox gets its own copy by calling start() too.
      * The SSLContext is built here, lazily, with the default provider (Robolectric has installed
      * Conscrypt by then), from the PKCS12 key store in system properties test.ssl.keystore /
-     * test.ssl.password; without that file only http is served. The ports can be moved with
-     * backend.http.port / backend.https.port.
+     * test.ssl.password; without that file only http is served.
      */
     public static synchronized void start() {
         if (state == null) {
@@ -159,7 +160,7 @@ public final class BackendServer {
     /** Starts the stand-in alone, e.g. for a manual look with curl. */
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("backend stand-in up: http :" + Integer.getInteger("backend.http.port", 80));
+        System.out.println("backend stand-in up on " + ADDRESS);
         Thread.currentThread().join();
     }
 
@@ -167,7 +168,7 @@ public final class BackendServer {
 
     private static void bind() throws Exception {
         List<HttpServer> servers = new ArrayList<>();
-        servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.http.port", 80)), 0));
+        servers.add(HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0));
         String ks = System.getProperty("test.ssl.keystore");
         if (ks != null && new File(ks).isFile()) {
             char[] pw = System.getProperty("test.ssl.password", "changeit").toCharArray();
@@ -180,7 +181,7 @@ public final class BackendServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer https = HttpsServer.create(
-                    new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.https.port", 443)), 0);
+                    new InetSocketAddress(ADDRESS, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             servers.add(https);
         } else {

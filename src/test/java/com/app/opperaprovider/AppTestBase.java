@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.opperaprovider.activity.BaseActivity;
+import com.app.opperaprovider.common.Common;
+import com.app.opperaprovider.common.SessionSave;
+import com.app.opperaprovider.notification.FCMUtil;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -40,6 +44,15 @@ public abstract class AppTestBase {
         BackendServer.reset();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.app.opperaprovider.com.squareup.picasso");
         BaseActivity.spinnerBeens = null;
+    }
+
+    /** Saves the seeded provider as a successful log-in does: the user, the duty and an FCM token. */
+    protected void signIn() {
+        JsonObject user = BackendServer.find("providers", "Email", "provider@example.com").deepCopy();
+        user.remove("Password");
+        SessionSave.saveUser(user.toString(), app);
+        SessionSave.saveUserSession(Common.SERVICE_PROVIDER_DUTY, user.get("Availability").getAsString(), app);
+        FCMUtil.saveToken(app, "test-token");
     }
 
     /** Runs the main looper until the condition holds; the network answers on other threads. */
