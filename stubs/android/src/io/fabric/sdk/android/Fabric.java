@@ -25,9 +25,4 @@ public class Fabric {
         }
         return instance;
     }
-
-    /** The kits given to the first {@link #with} call. */
-    public List<Kit> getKits() {
-        return kits;
-    }
 }
