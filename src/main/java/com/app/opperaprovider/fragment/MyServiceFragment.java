@@ -172,7 +172,7 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
             mLinearFirstView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!isFirstViewClick){
+                    if (mLinearScrollSecond.getVisibility() != View.VISIBLE){
                         isFirstViewClick = true;
 
                         mImageArrowFirst.setImageResource(R.drawable.ic_arrow_down);
@@ -224,7 +224,7 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
                 mLinearSecondView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!isSecondViewClick){
+                        if (mLinearScrollThird.getVisibility() != View.VISIBLE){
                             isSecondViewClick = true;
 
                             mImageArrowSecond.setImageResource(R.drawable.ic_arrow_down);
