@@ -2,9 +2,7 @@ package com.app.opperaprovider.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -22,7 +20,7 @@ import java.util.function.BooleanSupplier;
 /** Helpers shared by the account tests (log in, register, forgot and change password). */
 abstract class AccountTestSupport extends AppTestBase {
 
-    /** Runs the main looper with its clock moving on (for the screens' delayed hops) until the condition holds. */
+    /** waitFor with the main looper's clock moving on, for the screens' delayed hops. */
     static void waitOn(BooleanSupplier condition) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -30,7 +28,7 @@ abstract class AccountTestSupport extends AppTestBase {
         });
     }
 
-    /** Waits until the "please wait" dialog of a request has closed, i.e. the answer is handled. */
+    /** Waits until the request's "please wait" dialog has closed: the answer is handled. */
     static void waitForAnswer() {
         waitOn(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
     }
@@ -46,12 +44,17 @@ abstract class AccountTestSupport extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
     }
 
-    /** The class of the next screen the activity started (the system's permission prompts skipped), or null. */
+    /** The next intent the activity started, the system's permission prompts skipped, or null. */
+    static Intent nextStarted(Activity activity) {
+        Intent i = started(activity);
+        while (i != null && "org.robolectric.permissioncontroller".equals(i.getPackage())) i = started(activity);
+        return i;
+    }
+
+    /** The class of the next screen the activity started, or null. */
     static String nextScreen(Activity activity) {
-        for (Intent i = started(activity); i != null; i = started(activity)) {
-            if (i.getComponent() != null) return i.getComponent().getClassName();
-        }
-        return null;
+        Intent i = nextStarted(activity);
+        return i == null ? null : i.getComponent().getClassName();
     }
 
     String text(int id) {

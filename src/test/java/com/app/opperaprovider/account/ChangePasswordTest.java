@@ -1,12 +1,9 @@
 package com.app.opperaprovider.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import com.app.opperaprovider.R;
-import com.app.opperaprovider.activity.ChangePasswordActivity;
-import com.app.opperaprovider.activity.MainActivity;
-import com.app.opperaprovider.activity.ProfileUpdateActivity;
+import com.app.opperaprovider.activity.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

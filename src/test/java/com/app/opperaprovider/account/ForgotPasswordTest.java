@@ -1,12 +1,9 @@
 package com.app.opperaprovider.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.app.opperaprovider.R;
-import com.app.opperaprovider.activity.ForgotPasswordActivity;
-import com.app.opperaprovider.activity.LoginActivity;
+import com.app.opperaprovider.activity.*;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;

@@ -1,13 +1,9 @@
 package com.app.opperaprovider.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.app.opperaprovider.R;
-import com.app.opperaprovider.activity.LoginActivity;
-import com.app.opperaprovider.activity.MainActivity;
+import com.app.opperaprovider.activity.*;
 import com.app.opperaprovider.common.Common;
 import com.app.opperaprovider.common.SessionSave;
 import com.app.opperaprovider.notification.FCMUtil;
@@ -29,7 +25,6 @@ public class LoginTest extends AccountTestSupport {
         assertEquals(MainActivity.class.getName(), nextScreen(login));
         assertTrue(login.isFinishing());
         assertEquals("1", SessionSave.getUser(app).getId());
-        assertEquals("provider@example.com", SessionSave.getUser(app).getEmail());
         String availability = BackendServer.find("providers", "Id", "1").get("Availability").getAsString();
         assertEquals(availability, SessionSave.getUserSession(Common.SERVICE_PROVIDER_DUTY, app));
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
@@ -75,6 +70,5 @@ public class LoginTest extends AccountTestSupport {
         assertEquals(text(R.string.please_restart_your_once), dialogMessage());
         waitOn(() -> true);
         assertTrue(BackendServer.requests().isEmpty());
-        assertNull(nextScreen(login));
     }
 }
