@@ -213,10 +213,10 @@ public class BookingHistoryDetailActivity extends BaseActivity implements View.O
                 tvQuantity.setText(getString(R.string.qty) + " " + historyData.getQuantity());
             else tvQuantity.setText(getString(R.string.qty) + " 1");
 
-            // The price source follows status, not history type. A status of "Past" shows the
+            // The price source follows the history type. A "Past" booking shows the
             // grand total, anything else shows the base price. If the chosen field is absent, the
             // total line is hidden, not left blank.
-            if (historyData.getStatus() != null && historyData.getStatus().equalsIgnoreCase("Past")) {
+            if (historyData.getHistoryType() != null && historyData.getHistoryType().equalsIgnoreCase("Past")) {
                 if (historyData.getGrandTotal() != null &&
                         !historyData.getGrandTotal().equalsIgnoreCase("") &&
                         !historyData.getGrandTotal().equalsIgnoreCase("null")) {

@@ -201,8 +201,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void callOnSwitchChange() throws Settings.SettingNotFoundException {
-        // The switch is read once here. The reverts below use this snapshot, not a later read.
-        final boolean b = switch_online.isChecked();
+        // The switch is read once here. It still shows the state before the tap, so b is the state
+        // asked for. The reverts below use this snapshot, not a later read.
+        final boolean b = !switch_online.isChecked();
         gpsTracker = new GPSTracker(activity);
         // This reads the location mode before any check runs. A missing setting throws
         // SettingNotFoundException up to the llRight click handler, which only prints the trace,
