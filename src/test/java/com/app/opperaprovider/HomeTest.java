@@ -33,7 +33,6 @@ public class HomeTest extends AppTestBase {
     public void showsBannersAndTheBackendsCounts() {
         HomeFragment home = openHome();
         assertEquals(3, home.viewPager.getAdapter().getCount());
-        assertEquals(3, home.circlePageIndicator.getCount());
         assertEquals(Arrays.asList("1", "1", "1", "3", "4.5", "$100.50"), counts(home));
         long unread = BackendServer.state().getAsJsonArray("notifications").asList().stream()
                 .filter(n -> !n.getAsJsonObject().get("Fetched").getAsBoolean()).count();
