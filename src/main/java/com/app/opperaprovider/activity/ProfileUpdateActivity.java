@@ -1093,6 +1093,7 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
                     if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
 
                         SessionSave.saveUser(jsonObject.getString("data"),activity);
+                        MainActivity.isProfileUpdate = true;
 
                         customDialog.showCustomDialog(getString(R.string.success_message), message, "", getString(R.string.OK), false,
                                 new CustomDialog.CallBackClickListener() {
