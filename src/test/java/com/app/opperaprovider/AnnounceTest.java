@@ -1,24 +1,16 @@
 package com.app.opperaprovider;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.*;
+import android.view.*;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.opperaprovider.activity.AnnounceActivity;
-import com.app.opperaprovider.activity.MainActivity;
-import com.app.opperaprovider.common.Common;
-import com.app.opperaprovider.common.SessionSave;
+import com.app.opperaprovider.activity.*;
+import com.app.opperaprovider.common.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.List;
+import java.util.Arrays;
 
 import stubs.backend.BackendServer;
 
@@ -37,15 +29,8 @@ public class AnnounceTest extends AppTestBase {
         return BackendServer.requests().stream().filter(r -> r.equals("GET /ServiceProvider_Api/Notification/1/" + page)).count();
     }
 
-    private static void scrollToEnd(RecyclerView rv) {
-        rv.scrollBy(0, 100000);
-    }
-
-    /**
-     * Drags the list down from its top as a finger does. The refresh starts when the spinner's
-     * settle animation ends on a drawn frame, which Robolectric does not draw, so its end is
-     * handed to the spinner view as the frame would.
-     */
+    /** Drags the list down as a finger does; the spinner's settle animation ends on a drawn frame
+     * (Robolectric draws none), so that end is handed to the spinner view as the frame would. */
     private static void pullDown(ViewGroup swipe) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = swipe.getWidth() / 2f;
@@ -77,10 +62,9 @@ public class AnnounceTest extends AppTestBase {
 
         waitFor(() -> a.announceDataList.size() == 10);
         RecyclerView rv = a.rvAnnounce;
-        assertTrue(texts(rv.getChildAt(0)).contains("Welcome"));
-        assertTrue(texts(rv.getChildAt(0)).contains("12-01-2025 09:12 AM"));
+        assertTrue(texts(rv.getChildAt(0)).containsAll(Arrays.asList("Welcome", "12-01-2025 09:12 AM")));
 
-        scrollToEnd(rv);
+        rv.scrollBy(0, 100000);
         assertEquals(11, a.announceAdapter.getItemCount());
         rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
@@ -92,9 +76,9 @@ public class AnnounceTest extends AppTestBase {
         assertEquals("New booking request", a.announceDataList.get(11).getTitle());
 
         // Page 3 is empty: the load-more row goes and no further page is asked for
-        scrollToEnd(rv);
+        rv.scrollBy(0, 100000);
         waitFor(() -> pageCalls(3) == 1 && !a.announceDataList.contains(null));
-        scrollToEnd(rv);
+        rv.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12, a.announceAdapter.getItemCount());
         assertEquals(0, pageCalls(4));

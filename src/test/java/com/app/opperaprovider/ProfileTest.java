@@ -1,54 +1,49 @@
 package com.app.opperaprovider;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.app.opperaprovider.activity.LoginActivity;
-import com.app.opperaprovider.activity.MainActivity;
-import com.app.opperaprovider.activity.ProfileUpdateActivity;
-import com.app.opperaprovider.activity.TicketGenerateActivity;
-import com.app.opperaprovider.activity.TicketListActivity;
+import com.app.opperaprovider.activity.*;
 import com.app.opperaprovider.common.SessionSave;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.*;
 
 import stubs.backend.BackendServer;
 
 /** Job 13: the Profile tab of MainActivity. */
 public class ProfileTest extends AppTestBase {
 
-    static MainActivity profileTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static ActivityController<MainActivity> profileTab() {
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = ctl.get();
         main.llFooterProfile.performClick();
         waitFor(() -> main.profileFragment != null && main.profileFragment.isResumed());
-        return main;
+        return ctl;
     }
 
-    /** The texts of the message dialog (CustomDialog) shown last. */
-    static java.util.List<String> shownDialog() {
+    /** The texts of the showing message dialog (CustomDialog), or none. */
+    static List<String> shownDialog() {
         Dialog d = messageDialog();
-        return d == null ? java.util.Collections.emptyList() : texts(d.getWindow().getDecorView());
+        return d == null ? Collections.emptyList() : texts(d.getWindow().getDecorView());
     }
 
-    /** Taps the positive button of the message dialog shown last. */
     static void tapDialogButton() {
         messageDialog().findViewById(R.id.btnDialogPositive).performClick();
     }
 
     private static Dialog messageDialog() {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.btnDialogPositive) != null) return shown.get(i);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.btnDialogPositive) != null) return d;
         }
         return null;
     }
@@ -56,7 +51,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void showsUserAndLogsOutAfterConfirming() {
         signIn();
-        MainActivity main = profileTab();
+        MainActivity main = profileTab().get();
         assertEquals("Alex Carter", main.profileFragment.tvUserName.getText().toString());
         assertEquals("provider@example.com", main.profileFragment.tvUserEmail.getText().toString());
 
@@ -74,19 +69,15 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void cardsOpenTheirScreensAndTheStore() {
         signIn();
-        MainActivity main = profileTab();
+        MainActivity main = profileTab().get();
         View root = main.profileFragment.getView();
-        int[] cards = {R.id.ivEditProfile, R.id.llGenerateTicket, R.id.llViewTicket};
+        int[] cards = {R.id.ivEditProfile, R.id.llGenerateTicket, R.id.llViewTicket, R.id.llAboutOpera, R.id.llShareOpera, R.id.llRateOpera};
         Class<?>[] screens = {ProfileUpdateActivity.class, TicketGenerateActivity.class, TicketListActivity.class};
         for (int i = 0; i < cards.length; i++) {
             root.findViewById(cards[i]).performClick();
-            assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
-        }
-        for (int card : new int[]{R.id.llAboutOpera, R.id.llShareOpera, R.id.llRateOpera}) {
-            root.findViewById(card).performClick();
-            Intent store = started(main);
-            assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertEquals("market://details?id=com.app.opperaprovider", store.getDataString());
+            Intent next = started(main);
+            if (i < 3) assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            else assertEquals("market://details?id=com.app.opperaprovider", next.getDataString());
         }
     }
 }

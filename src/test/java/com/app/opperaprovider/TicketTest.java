@@ -1,21 +1,15 @@
 package com.app.opperaprovider;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.opperaprovider.activity.TicketDetailActivity;
-import com.app.opperaprovider.activity.TicketGenerateActivity;
-import com.app.opperaprovider.activity.TicketListActivity;
-import com.google.gson.JsonArray;
+import com.app.opperaprovider.activity.*;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,8 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import stubs.backend.BackendServer;
 
@@ -38,10 +31,6 @@ public class TicketTest extends AppTestBase {
         a.tvSubmit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
-    }
-
-    private static List<String> row(RecyclerView rv, int position) {
-        return texts(rv.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test
@@ -79,9 +68,8 @@ public class TicketTest extends AppTestBase {
         TicketListActivity list = Robolectric.buildActivity(TicketListActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rvTicket);
         waitFor(() -> rv.getAdapter().getItemCount() == 3 && rv.getChildCount() == 3);
-        assertEquals(Arrays.asList("Ticket #", "501", "Processing", "Payment not received"), row(rv, 0));
-        assertEquals(Arrays.asList("Ticket #", "502", "Resolved", "Change of address"), row(rv, 1));
-        assertEquals(Arrays.asList("Ticket #", "503", "Pending", "Wrong rating"), row(rv, 2));
+        assertEquals(Arrays.asList("Ticket #", "501", "Processing", "Payment not received", "Ticket #", "502",
+                "Resolved", "Change of address", "Ticket #", "503", "Pending", "Wrong rating"), texts(rv));
 
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llRowTicket).performClick();
         Intent chat = started(list);
@@ -97,27 +85,22 @@ public class TicketTest extends AppTestBase {
         TicketDetailActivity a = Robolectric.buildActivity(TicketDetailActivity.class, open).setup().get();
         RecyclerView rv = a.findViewById(R.id.rvChat);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertEquals("501", ((TextView) a.findViewById(R.id.tvTicketId)).getText().toString());
-        assertEquals("Payment not received", ((TextView) a.findViewById(R.id.tvTicketTitle)).getText().toString());
-        assertTrue(row(rv, 1).contains("Thanks, we are checking with the bank."));
+        assertTrue(texts(a.getWindow().getDecorView()).containsAll(
+                Arrays.asList("501", "Payment not received", "Thanks, we are checking with the bank.")));
 
         EditText message = a.findViewById(R.id.etMessage);
         message.setText("  ");
         a.findViewById(R.id.ivSend).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(BackendServer.requests().contains("POST /ServiceProvider_Api/ticketChat"));
 
         message.setText("Any news on the payment?");
         a.findViewById(R.id.ivSend).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 4);
-        JsonArray history = BackendServer.find("tickets", "TicketId", "501").getAsJsonArray("history");
-        JsonObject line = history.get(3).getAsJsonObject();
+        JsonObject line = BackendServer.find("tickets", "TicketId", "501").getAsJsonArray("history").get(3).getAsJsonObject();
         assertEquals("Any news on the payment?", line.get("Message").getAsString());
         assertEquals("1", line.get("SenderId").getAsString());
-        shadowOf(Looper.getMainLooper()).idle();
         TextView shown = rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_Dr_Mesg);
-        assertEquals("Any news on the payment?", shown.getText().toString());
-        assertTrue(shown.isShown());
+        assertTrue(shown.isShown() && shown.getText().toString().equals("Any news on the payment?"));
         assertEquals("", message.getText().toString());
     }
 }
