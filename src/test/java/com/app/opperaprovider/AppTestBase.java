@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.app.opperaprovider.activity.BaseActivity;
 import com.app.opperaprovider.common.Common;
 import com.app.opperaprovider.common.SessionSave;
 import com.app.opperaprovider.notification.FCMUtil;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
@@ -73,6 +77,26 @@ public abstract class AppTestBase {
     /** The activity the given one started last, or null. */
     public static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Taps the screen's location field and searches the typed address on the Places screen it
+     * opens, the Geocoder finding the given address (or nothing); the result goes back to the screen.
+     */
+    public static void pickPlace(Activity screen, View field, String typed, String address, double lat, double lng) {
+        field.performClick();
+        Intent search = started(screen);
+        while ("org.robolectric.permissioncontroller".equals(search.getPackage())) search = started(screen);
+        AutocompleteActivity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        Address found = new Address(Locale.ENGLISH);
+        found.setAddressLine(0, address);
+        found.setLatitude(lat);
+        found.setLongitude(lng);
+        shadowOf(places.geocoder).setFromLocation(address == null ? Collections.emptyList() : Collections.singletonList(found));
+        places.etAddress.setText(typed);
+        places.btnSearch.performClick();
+        waitFor(places::isFinishing);
+        shadowOf(screen).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
     }
 
     /** The texts of the shown TextViews (buttons and fields included) under a view. */

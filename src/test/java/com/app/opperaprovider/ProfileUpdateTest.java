@@ -7,13 +7,11 @@ import android.Manifest;
 import android.app.*;
 import android.content.*;
 import android.graphics.Bitmap;
-import android.location.Address;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.app.opperaprovider.activity.*;
 import com.app.opperaprovider.common.SessionSave;
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -65,18 +63,7 @@ public class ProfileUpdateTest extends AppTestBase {
         assertEquals(ChangePasswordActivity.class.getName(), started(a).getComponent().getClassName());
 
         // Location from the Places screen
-        a.tvLocation.performClick();
-        Intent search = started(a);
-        AutocompleteActivity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
-        Address found = new Address(Locale.US);
-        found.setAddressLine(0, "12 MG Road, Bengaluru");
-        found.setLatitude(12.9756);
-        found.setLongitude(77.6050);
-        shadowOf(places.geocoder).setFromLocation(Collections.singletonList(found));
-        places.etAddress.setText("12 MG Road");
-        places.btnSearch.performClick();
-        waitFor(places::isFinishing);
-        shadowOf(a).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        pickPlace(a, a.tvLocation, "12 MG Road", "12 MG Road, Bengaluru", 12.9756, 77.6050);
         assertEquals("12 MG Road, Bengaluru", a.tvLocation.getText().toString());
 
         // A new licence photo from the gallery and a new expiry date

@@ -8,7 +8,6 @@ import android.app.*;
 import android.content.*;
 import android.database.*;
 import android.graphics.Bitmap;
-import android.location.Address;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,7 +15,6 @@ import android.view.View;
 
 import com.app.opperaprovider.R;
 import com.app.opperaprovider.activity.*;
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -75,18 +73,7 @@ public class RegisterTest extends AccountTestSupport {
 
     /** Searches the typed address in the Places screen, the Geocoder finding the place given (or none). */
     private static void findLocation(RegisterActivity reg, String typed, boolean found) {
-        reg.tvLocation.performClick();
-        Intent search = nextStarted(reg);
-        AutocompleteActivity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
-        Address a = new Address(Locale.ENGLISH);
-        a.setAddressLine(0, "12 MG Road, Bengaluru 560001, India");
-        a.setLatitude(12.9716);
-        a.setLongitude(77.5946);
-        shadowOf(places.geocoder).setFromLocation(found ? Collections.singletonList(a) : Collections.emptyList());
-        places.etAddress.setText(typed);
-        places.btnSearch.performClick();
-        waitOn(places::isFinishing);
-        shadowOf(reg).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        pickPlace(reg, reg.tvLocation, typed, found ? "12 MG Road, Bengaluru 560001, India" : null, 12.9716, 77.5946);
     }
 
     /** Taps the photo and a source: the gallery hands back an image of the media store, the camera writes where asked. */
