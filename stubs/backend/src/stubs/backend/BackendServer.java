@@ -79,6 +79,7 @@ public final class BackendServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Object LOCK = new Object();
     private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
+    private static final List<String> CLEARTEXT = new CopyOnWriteArrayList<>();
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static final Map<String, String> FILE_TYPES = new ConcurrentHashMap<>();
     private static final AtomicInteger UPLOAD_COUNT = new AtomicInteger();
@@ -127,6 +128,7 @@ public final class BackendServer {
             FILE_TYPES.clear();
             registerPlaceholders(state, str(settings(), "upload_base"));
             REQUESTS.clear();
+            CLEARTEXT.clear();
         }
     }
 
@@ -143,6 +145,11 @@ public final class BackendServer {
     /** "METHOD /path" of each API call received since the last reset, in order. */
     public static List<String> requests() {
         return REQUESTS;
+    }
+
+    /** The calls of {@link #requests()} that came over plain http (port 80). */
+    public static List<String> cleartextRequests() {
+        return CLEARTEXT;
     }
 
     /** The live object in state list {@code list} whose {@code key} equals {@code value}, or null. */
@@ -228,6 +235,9 @@ public final class BackendServer {
                 return;
             }
             REQUESTS.add(method + " " + path);
+            if (ex.getLocalAddress().getPort() == 80) {
+                CLEARTEXT.add(method + " " + path);
+            }
             boolean web = path.startsWith(WEB);
             String[] seg = path.substring(web ? WEB.length() : API.length()).split("/");
             String name = seg[0];

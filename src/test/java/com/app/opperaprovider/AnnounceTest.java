@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.opperaprovider.activity.*;
+import com.app.opperaprovider.been.AnnounceBeen;
 import com.app.opperaprovider.common.*;
 
 import org.junit.Test;
@@ -19,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubs.backend.BackendServer;
 
@@ -32,6 +36,11 @@ public class AnnounceTest extends AppTestBase {
     /** Drags the list down as a finger does; the spinner's settle animation ends on a drawn frame
      * (Robolectric draws none), so that end is handed to the spinner view as the frame would. */
     private static void pullDown(ViewGroup swipe) throws Exception {
+        drag(swipe);
+        settle(swipe);
+    }
+
+    private static void drag(ViewGroup swipe) {
         long t = SystemClock.uptimeMillis();
         float x = swipe.getWidth() / 2f;
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -40,11 +49,21 @@ public class AnnounceTest extends AppTestBase {
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void settle(ViewGroup swipe) throws Exception {
         Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         animationEnd.setAccessible(true);
         for (int i = 0; i < swipe.getChildCount(); i++) {
             if (swipe.getChildAt(i) instanceof ImageView) animationEnd.invoke(swipe.getChildAt(i));
         }
+    }
+
+    /** The layout pass a frame makes. */
+    private static void layOut(View rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
     }
 
     @Test
@@ -53,7 +72,7 @@ public class AnnounceTest extends AppTestBase {
         ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainCtl.get();
         waitFor(() -> "12".equals(SessionSave.getUserSession(Common.notificationCount, app)));
-        assertEquals(View.VISIBLE, MainActivity.tvNotificationCount.getVisibility());
+        assertEquals(View.VISIBLE, main.tvNotificationCount.getVisibility());
         main.llNotification.performClick();
         mainCtl.pause().stop();
         ActivityController<AnnounceActivity> ctl = Robolectric.buildActivity(AnnounceActivity.class, started(main)).setup();
@@ -66,9 +85,7 @@ public class AnnounceTest extends AppTestBase {
 
         rv.scrollBy(0, 100000);
         assertEquals(11, a.announceAdapter.getItemCount());
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        layOut(rv);
         assertNotNull(rv.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.progressBar));
 
         waitFor(() -> a.announceDataList.size() == 12 && !a.announceDataList.contains(null));
@@ -90,6 +107,38 @@ public class AnnounceTest extends AppTestBase {
 
         ctl.pause().stop().destroy();
         mainCtl.restart().resume();
-        assertEquals(View.GONE, MainActivity.tvNotificationCount.getVisibility());
+        assertEquals(View.GONE, main.tvNotificationCount.getVisibility());
+    }
+
+    @Test
+    public void aPullDropsThePageStillLoading() throws Exception {
+        signIn();
+        AnnounceActivity a = Robolectric.buildActivity(AnnounceActivity.class).setup().get();
+        waitFor(() -> a.announceDataList.size() == 10);
+        RecyclerView rv = a.rvAnnounce;
+
+        drag(a.llSwipe);
+        rv.scrollBy(0, 100000);
+        layOut(rv);
+        while (pageCalls(2) == 0) Thread.sleep(10);
+        Thread.sleep(300);
+        settle(a.llSwipe);
+        waitFor(() -> pageCalls(1) == 2 && !a.llSwipe.isRefreshing() && !a.announceDataList.contains(null));
+        List<String> titles = a.announceDataList.stream().map(AnnounceBeen.AnnounceData::getTitle).collect(Collectors.toList());
+        assertEquals("Welcome", titles.get(0));
+        assertEquals(titles.size(), new HashSet<>(titles).size());
+    }
+
+    @Test
+    public void aFailedPageDropsItsLoadingRowAndGivesItsPageBack() {
+        signIn();
+        AnnounceActivity a = Robolectric.buildActivity(AnnounceActivity.class).setup().get();
+        waitFor(() -> a.announceDataList.size() == 10);
+
+        BackendServer.state().remove("notifications");
+        a.rvAnnounce.scrollBy(0, 100000);
+        waitFor(() -> pageCalls(2) == 1 && !a.announceDataList.contains(null));
+        assertEquals(10, a.announceAdapter.getItemCount());
+        assertEquals(1, a.pageIndex);
     }
 }

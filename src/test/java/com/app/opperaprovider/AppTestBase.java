@@ -1,5 +1,6 @@
 package com.app.opperaprovider;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,12 @@ public abstract class AppTestBase {
         BackendServer.reset();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.app.opperaprovider.com.squareup.picasso");
         BaseActivity.spinnerBeens = null;
+    }
+
+    /** Every job talks to its backend over HTTPS only. */
+    @After
+    public void noCleartextCalls() {
+        assertEquals(Collections.emptyList(), BackendServer.cleartextRequests());
     }
 
     /** Saves the seeded provider as a successful log-in does: the user, the duty and an FCM token. */

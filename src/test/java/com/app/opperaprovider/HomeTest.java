@@ -36,7 +36,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(Arrays.asList("1", "1", "1", "3", "4.5", "$100.50"), counts(home));
         long unread = BackendServer.state().getAsJsonArray("notifications").asList().stream()
                 .filter(n -> !n.getAsJsonObject().get("Fetched").getAsBoolean()).count();
-        assertEquals(String.valueOf(unread), MainActivity.tvNotificationCount.getText().toString());
+        assertEquals(String.valueOf(unread), MainActivity.activity.tvNotificationCount.getText().toString());
     }
 
     @Test

@@ -53,8 +53,8 @@ public class PushMessageTest extends AppTestBase {
         home();
         push("BookingRequest", null, "New booking", "Maria Lopez requested Kitchen cleaning.");
         assertEquals("13", SessionSave.getUserSession(Common.notificationCount, app));
-        assertEquals("13", MainActivity.tvNotificationCount.getText().toString());
-        assertEquals(View.VISIBLE, MainActivity.tvNotificationCount.getVisibility());
+        assertEquals("13", MainActivity.activity.tvNotificationCount.getText().toString());
+        assertEquals(View.VISIBLE, MainActivity.activity.tvNotificationCount.getVisibility());
         assertEquals(1, posted().size());
         assertEquals("New booking", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Maria Lopez requested Kitchen cleaning.", posted().get(0).extras.getString(Notification.EXTRA_TEXT));

@@ -10,12 +10,14 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.opperaprovider.activity.*;
+import com.app.opperaprovider.been.ChatListBeen;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 
@@ -79,7 +81,7 @@ public class TicketTest extends AppTestBase {
     }
 
     @Test
-    public void chatShowsHistoryAndSendsTheProvidersLine() {
+    public void chatShowsHistoryAndSendsTheProvidersLine() throws Exception {
         signIn();
         Intent open = new Intent().putExtra("ticketId", "501").putExtra("ticketTitle", "Payment not received");
         TicketDetailActivity a = Robolectric.buildActivity(TicketDetailActivity.class, open).setup().get();
@@ -101,6 +103,9 @@ public class TicketTest extends AppTestBase {
         assertEquals("1", line.get("SenderId").getAsString());
         TextView shown = rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_Dr_Mesg);
         assertTrue(shown.isShown() && shown.getText().toString().equals("Any news on the payment?"));
+        Field kept = TicketDetailActivity.class.getDeclaredField("chatListBeens");
+        kept.setAccessible(true);
+        assertEquals("501", ((List<ChatListBeen>) kept.get(a)).get(3).getTicketId());
         assertEquals("", message.getText().toString());
     }
 }

@@ -117,11 +117,12 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Builds the URL from the user id and pageIndex; userBeen must be non-null or this throws
-     * before the request starts.
+     * before the request starts. The callback works on the page it asked for.
      */
     private void callAnnounceListApi() {
         Log.e(TAG, "callAnnounceListApi()");
-        String url = "http://provider.example/ServiceProvider_Api/Notification/"
+        final int page = pageIndex;
+        String url = "https://provider.example/ServiceProvider_Api/Notification/"
                 + userBeen.getId() + "/"
                 + pageIndex;
         Log.e(TAG, "callAnnounceListApi() url = " + url);
@@ -138,6 +139,11 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
         aQuery.ajax(url.trim(), null, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
+                // A refresh restarted at page 1 while this page was loading: its rows are stale.
+                if (page != pageIndex) {
+                    Log.e(TAG, "callAnnounceListApi() page " + page + " dropped");
+                    return;
+                }
                 try {
                     int responseCode = status.getCode();
                     Log.e(TAG, "callAnnounceListApi() responseCode= " + responseCode);
@@ -176,6 +182,11 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
                         }
                     } else {
                         Log.e(TAG, "callAnnounceListApi() json null");
+                        // A failed later page drops its loading row and gives its page number back.
+                        if (pageIndex != 1) {
+                            announceDataList.remove(announceDataList.size() - 1);
+                            pageIndex--;
+                        }
                         Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -238,7 +249,7 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Appends a null row as the loading placeholder before asking for the next page; the callback
-     * removes it only when json is non-null.
+     * removes it.
      */
     @Override
     public void onLoadMore() {
@@ -246,8 +257,7 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
         Log.e(TAG, "storeBeensList.size()1111 = " + announceDataList.size());
         if (Global.isNetworkconn(activity)) {
             announceDataList.add(null);
-            // The item was inserted at index size-1, while this notifies position size.
-            announceAdapter.notifyItemInserted(announceDataList.size());
+            announceAdapter.notifyItemInserted(announceDataList.size() - 1);
 
             pageIndex++;
             callAnnounceListApi();

@@ -61,12 +61,8 @@ public class BaseActivity extends AppCompatActivity {
     //Toolbar
     public LinearLayout llHeader, llBack, llLeft, llSearch, llNotification;
     public ImageView ivBack, ivSearch, ivNotification;
-    /**
-     * Static views keep the most recent screen's views, so calls after another screen's
-     * callToolBar or callToolBarHome affect that screen.
-     */
-    public static TextView tvNotificationCount;
-    public static TextView tvTitle;
+    public TextView tvNotificationCount;
+    public TextView tvTitle;
     public static final int PERMISSION_REQUEST_CODE = 1;
     public LinearLayout llRight;
     public RelativeLayout rlRight;

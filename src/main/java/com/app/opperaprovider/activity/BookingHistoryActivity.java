@@ -96,7 +96,7 @@ public class BookingHistoryActivity extends BaseActivity implements View.OnClick
 
     private void callBookingHistoryApi(){
         Log.e(TAG, "callBookingHistoryApi()");
-        final String url = "http://api.example/ServiceProvider_Api/BookingHistory/"+userBeen.getId()+"/"+historyType;
+        final String url = "https://api.example/ServiceProvider_Api/BookingHistory/"+userBeen.getId()+"/"+historyType;
         Log.e(TAG, "callBookingHistoryApi() url = " + url);
 
         if (!llSwipe.isRefreshing()) {

@@ -110,12 +110,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         params.put("OldPassword", etOldPassword.getText().toString().trim());
         params.put("NewPassword", etNewPassword.getText().toString().trim());
 
-        Log.e(TAG, "callChangePassApi() URL:- " + "http://api.example/ServiceProvider_Api/ChangePassword");
+        Log.e(TAG, "callChangePassApi() URL:- " + "https://api.example/ServiceProvider_Api/ChangePassword");
         // Only the parameter names are logged, the passwords stay out of the log
         Log.e(TAG, "callChangePassApi() params:- " + params.keySet());
 
         dialogClass.showDialog();
-        aQuery.ajax("http://api.example/ServiceProvider_Api/ChangePassword", params, JSONObject.class, new AjaxCallback<JSONObject >() {
+        aQuery.ajax("https://api.example/ServiceProvider_Api/ChangePassword", params, JSONObject.class, new AjaxCallback<JSONObject >() {
             @Override
             public void callback(String url, JSONObject  object, AjaxStatus status) {
                 try {

@@ -85,11 +85,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
         params.put("Email", etEmail.getText().toString().trim());
 
-        Log.e(TAG, "callLoginApi() URL:- " + "http://api.example/ServiceProvider_Api/ForgotPassword");
+        Log.e(TAG, "callLoginApi() URL:- " + "https://api.example/ServiceProvider_Api/ForgotPassword");
         Log.e(TAG, "callLoginApi() params:- " + params);
 
         dialogClass.showDialog();
-        aQuery.ajax("http://api.example/ServiceProvider_Api/ForgotPassword", params, JSONObject.class, new AjaxCallback<JSONObject >() {
+        aQuery.ajax("https://api.example/ServiceProvider_Api/ForgotPassword", params, JSONObject.class, new AjaxCallback<JSONObject >() {
             @Override
             public void callback(String url, JSONObject  object, AjaxStatus status) {
                 try {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
     public String TAG = "LoginActivity";
-    public static LoginActivity activity;
+    public LoginActivity activity;
     public CEditText etEmail,etPass;
     public TextView tvLogin,tvForgotPass,tvRegister;
 
@@ -34,8 +34,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_login);
-        // The static reference is used as the Context in toasts, token lookups and the async
-        // callback.
+        // This reference is used as the Context in toasts, token lookups and the async callback.
         activity = LoginActivity.this;
         init();
     }
@@ -47,9 +46,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         tvLogin=(TextView)findViewById(R.id.tvLogin);
         tvForgotPass=(TextView)findViewById(R.id.tvForgotPass);
         tvRegister=(TextView)findViewById(R.id.tvRegister);
-
-        etEmail.setText("user@example.com");
-        etPass.setText("PASSWORD_PLACEHOLDER");
 
         tvLogin.setOnClickListener(this);
         tvForgotPass.setOnClickListener(this);
@@ -187,6 +183,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 } catch (Exception e) {
 
                     Log.e(TAG, "callLoginApi() Exception:- " + e.toString());
+                    Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian),
+                            Toast.LENGTH_SHORT).show();
                 } finally {
                     Log.e(TAG, "callLoginApi() finally():-");
                     // This runs on every path, including exceptions and status false, so the

@@ -155,11 +155,11 @@ public class SplashActivity extends BaseActivity {
                             checkAppSetting();
                         } else {
                             Log.e(TAG, "callGetToken() version == null");
-                            Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
+                            showError();
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         Log.e(TAG, "callGetToken() catch:- " + e.toString());
-                        Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
+                        showError();
                         e.printStackTrace();
                     }
                 }
@@ -182,6 +182,16 @@ public class SplashActivity extends BaseActivity {
                         }
                     });
         }
+    }
+
+    /** Shows the error toast from the worker thread of callGetToken, on the UI thread. */
+    private void showError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void checkAppSetting() {

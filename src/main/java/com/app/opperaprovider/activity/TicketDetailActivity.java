@@ -115,7 +115,7 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
         Log.e(TAG, "callChatDisplyApi()");
         Log.e(TAG, "callChatDisplyApi() tvTicketId:- " + ticketId);
 
-        String url = "http://service.example/Webservice/ticketChatHistory/" + ticketId;
+        String url = "https://service.example/Webservice/ticketChatHistory/" + ticketId;
         Log.e(TAG, "callChatDisplyApi() url:- " + url);
 
         dialogClass.showDialog();
@@ -223,7 +223,7 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
         param.put("TicketId", stTicketId.trim());
         param.put("Message", etMessage.getText().toString().trim());
 
-        String url = "http://service.example/ServiceProvider_Api/ticketChat";
+        String url = "https://service.example/ServiceProvider_Api/ticketChat";
         Log.e(TAG, "callSubmitApi() url:- " + url);
         Log.e(TAG, "callSubmitApi() param:- " + param);
 
@@ -284,6 +284,9 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
                             Log.e(TAG, "callSubmitApi() status false");
                             Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Log.e(TAG, "callSubmitApi() response null");
+                        Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "callSubmitApi() Exception " + e.toString());
@@ -308,8 +311,8 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 if (ticketId != null && !ticketId.equalsIgnoreCase("") && ticketId.equalsIgnoreCase(stTicketId)) {
                     if (adapterChat != null) {
-                        chatListBeens.add(new ChatListBeen("", ticketId, sender, "",
-                                "", "", message, date, ""));
+                        chatListBeens.add(new ChatListBeen("", "", sender, "",
+                                "", ticketId, message, date, ""));
                         adapterChat.notifyDataSetChanged();
                         rvChat.smoothScrollToPosition(chatListBeens.size() - 1);
                     }

@@ -93,7 +93,7 @@ public class TicketGenerateActivity extends BaseActivity implements View.OnClick
         param.put("TicketTitle", etSubject.getText().toString().trim());
         param.put("Description", etDescription.getText().toString().trim());
 
-        String url = "http://service.example/ServiceProvider_Api/generateTicket";
+        String url = "https://service.example/ServiceProvider_Api/generateTicket";
         Log.e(TAG, "callTicketGenerateApi() url:- " + url);
         Log.e(TAG, "callTicketGenerateApi() param:- " + param);
         dialogClass.showDialog();
@@ -140,6 +140,9 @@ public class TicketGenerateActivity extends BaseActivity implements View.OnClick
                                 Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
                             }
                         }
+                    } else {
+                        Log.e(TAG, "callTicketGenerateApi() response null");
+                        Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "callTicketGenerateApi() Exception " + e.toString());

@@ -92,7 +92,7 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
     public void callMyServiceListApi(){
         Log.e(TAG, "callMyServiceListApi()");
 
-        String url = "http://service-host.example/ServiceProvider_Api/Getservice/" + MainActivity.activity.userBeen.getId();
+        String url = "https://service-host.example/ServiceProvider_Api/Getservice/" + MainActivity.activity.userBeen.getId();
         Log.e(TAG, "callMyServiceListApi() url = " + url);
 
         MainActivity.activity.dialogClass.showDialog();
@@ -405,7 +405,7 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
         params.put("ServiceId", serviceID.trim());
         params.put("People", countOfWorker);
 
-        String url = "http://service-host.example/ServiceProvider_Api/ProviderUpdateService";
+        String url = "https://service-host.example/ServiceProvider_Api/ProviderUpdateService";
         Log.e(TAG, "callServiceUpdateApi() url:- " + url);
         Log.e(TAG, "callServiceUpdateApi() param:- " + params);
 
@@ -466,7 +466,7 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
         params.put("ProviderId", MainActivity.activity.userBeen.getId());
         params.put("ServiceId", serviceID.trim());
 
-        String url = "http://service-host.example/ServiceProvider_Api/ProviderRemoveService";
+        String url = "https://service-host.example/ServiceProvider_Api/ProviderRemoveService";
         Log.e(TAG, "callServiceRemoveApi() url:- " + url);
         Log.e(TAG, "callServiceRemoveApi() param:- " + params);
 

@@ -44,6 +44,7 @@ public class LoginTest extends AccountTestSupport {
     @Test
     public void fieldChecksComeInOrderAndSendNothing() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("", login.etEmail.getText().toString() + login.etPass.getText());
         String[][] cases = {
                 {"", "", text(R.string.please_fill_all_detail)},
                 {"", "secret123", text(R.string.please_enter_email)},
