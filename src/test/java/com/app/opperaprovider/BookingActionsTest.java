@@ -8,11 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.opperaprovider.activity.BookingHistoryActivity;
 import com.app.opperaprovider.activity.BookingHistoryDetailActivity;
 import com.app.opperaprovider.activity.MainActivity;
+import com.app.opperaprovider.been.BookingHistoryBeen;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.willy.ratingbar.RotationRatingBar;
 
@@ -99,6 +102,19 @@ public class BookingActionsTest extends AppTestBase {
         Intent map = started(detail);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("12 Oxford Street, London", map.getData().getQueryParameter("daddr"));
+    }
+
+    @Test
+    public void aStartTimeWithoutSecondsOrAMissingRatedFlagStillOpens() {
+        booking("1001").addProperty("ServiceStartTime", "10:00");
+        BookingHistoryDetailActivity detail = openDetail(R.id.llPendingJobs, "1001");
+        assertEquals(Arrays.asList("2025-03-10", "10:00"), Arrays.asList(detail.tvServiceDate.getText().toString(),
+                detail.tvServiceTime.getText().toString()));
+
+        Intent past = new Intent(app, BookingHistoryDetailActivity.class).putExtra("historyData", new Gson().fromJson(
+                "{Id: '1007', HistoryType: 'Past', Status: 'completed', IsRatedByProvider: null}", BookingHistoryBeen.HistoryData.class));
+        detail = Robolectric.buildActivity(BookingHistoryDetailActivity.class, past).setup().get();
+        assertEquals(View.GONE, detail.llBottomButton.getVisibility());
     }
 
     /** Signed in, from Home's tile through the list to the detail of booking {@code id}. */

@@ -260,10 +260,16 @@ public class BookingHistoryDetailActivity extends BaseActivity implements View.O
                 String fullDate = convertDateTime(historyData.getServiceDate() + " " + historyData.getServiceStartTime());
                 Log.e(TAG, "setBookingDetail() fullDate:- " + fullDate);
                 // The output has three space-separated parts: date, clock time and the AM/PM
-                // marker. The last two are joined again for the time field.
-                String startDateTime[] = fullDate.split(" ");
-                tvServiceDate.setText(startDateTime[0]);
-                tvServiceTime.setText(startDateTime[1] + " " + startDateTime[2]);
+                // marker. The last two are joined again for the time field. A value that does not
+                // parse, for example a time without seconds, is shown as it came.
+                if (fullDate != null) {
+                    String startDateTime[] = fullDate.split(" ");
+                    tvServiceDate.setText(startDateTime[0]);
+                    tvServiceTime.setText(startDateTime[1] + " " + startDateTime[2]);
+                } else {
+                    tvServiceDate.setText(historyData.getServiceDate());
+                    tvServiceTime.setText(historyData.getServiceStartTime());
+                }
             }
 
             // Past bookings show a status icon instead of the map button, since there is no route
@@ -293,7 +299,8 @@ public class BookingHistoryDetailActivity extends BaseActivity implements View.O
                     // For Past bookings the bar shows only when the status is "completed" and
                     // IsRatedByProvider is exactly "0". Then only the rating button is shown and
                     // cancel is hidden. Cancelled or already rated bookings show no buttons.
-                    if (historyData.getStatus().equalsIgnoreCase("completed") && historyData.getIsRatedByProvider().equalsIgnoreCase("0")) {
+                    if (historyData.getStatus() != null && historyData.getStatus().equalsIgnoreCase("completed") &&
+                            historyData.getIsRatedByProvider() != null && historyData.getIsRatedByProvider().equalsIgnoreCase("0")) {
                         llBottomButton.setVisibility(View.VISIBLE);
                         tvNegative.setVisibility(View.GONE);
                         tvPositive.setText(getString(R.string.ratings));
@@ -346,7 +353,8 @@ public class BookingHistoryDetailActivity extends BaseActivity implements View.O
      */
     private void callMap() {
         Log.e(TAG, "callMap():- " + getAddressFromLatLong());
-        String uri = "https://maps.google.com/maps?saddr=" + getAddressFromLatLong() + "&daddr=" + historyData.getAddress();
+        String uri = "https://maps.google.com/maps?saddr=" + Uri.encode(getAddressFromLatLong()) + "&daddr="
+                + Uri.encode(historyData.getAddress() != null ? historyData.getAddress() : "");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // The Maps package is pinned only when it is installed. Otherwise the plain URL goes to
         // whatever app handles web links, usually a browser.

@@ -736,8 +736,8 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
 
     /**
      * The picked image is shown from its original Uri. Only the uploaded byte array is resized so
-     * its longer side is 400 px. If getBitmap fails, bitmap stays null and getResizedBitmap will
-     * throw.
+     * its longer side is 400 px. If getBitmap fails, the user is asked to pick again and the
+     * previous image stays.
      */
     private void onSelectFromGalleryResult(Intent data) {
         Log.e(TAG, "onSelectFromGalleryResult()");
@@ -748,6 +748,10 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
         } catch (IOException e) {
             Log.e(TAG, "onSelectFromGalleryResult() e.getMessage():- " + e.getMessage());
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            Toast.makeText(activity, getString(R.string.please_select_image_again), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         bitmapImage = getResizedBitmap(bitmap, 400);
@@ -798,7 +802,8 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
         } else {
             try {
                 // imageUri is the entry created in takePhotoFromCamera. Any failure, including a
-                // null imageUri, is only logged, and the image is left unchanged.
+                // null imageUri, is logged, the user is asked to pick again, and the image is left
+                // unchanged.
                 Bitmap bitmap = getResizedBitmap(MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imageUri), 400);
                 bitmapImage = bitmap;
                 if (bitmapImage != null) {
@@ -822,6 +827,7 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
                 }
             } catch (Exception e) {
                 Log.e("call", "exception = " + e.getMessage());
+                Toast.makeText(activity, getString(R.string.please_select_image_again), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1055,7 +1061,7 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
         }
 
         // The request runs off the main thread. If it fails, an empty string is returned,
-        // JSONObject throws on it, and the error is only printed after the progress dialog is
+        // JSONObject throws on it, and the generic toast is shown after the progress dialog is
         // hidden.
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -1126,6 +1132,7 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
                 }
 
                 super.onPostExecute(s);

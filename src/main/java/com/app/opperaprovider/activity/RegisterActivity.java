@@ -402,7 +402,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Handles a gallery pick. The chosen URI is shown directly via Picasso, and a copy resized to
      * at most 400 px on its longer side is kept as PNG bytes for the slot named by
-     * ImageViewClicked. If no slot is set, the user is asked to pick again.
+     * ImageViewClicked. If no slot is set, or the image cannot be decoded, the user is asked to
+     * pick again.
      */
     private void onSelectFromGalleryResult(Intent data) {
         imageUri = data.getData();
@@ -411,6 +412,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             bm = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bm == null) {
+            Toast.makeText(activity, getString(R.string.please_select_image_again), Toast.LENGTH_SHORT).show();
+            return;
         }
         bitmapImage = getResizedBitmap(bm, 400);
         // An empty ImageViewClicked means no slot is known for this image, so nothing is assigned.
@@ -492,7 +497,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(activity, getString(R.string.please_select_image_again), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                // The photo could not be read back, so the slot keeps its previous image.
                 Log.e(TAG, "exception = " + e.getMessage());
+                Toast.makeText(activity, getString(R.string.please_select_image_again), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -686,7 +693,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(activity, getString(R.string.passwor_must_contain_at_least_six_characters), Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(etConfirmPass.getText().toString().trim())) {
             Toast.makeText(activity, getString(R.string.please_enter_confirm_password), Toast.LENGTH_SHORT).show();
-        } else if (!etConfirmPass.getText().toString().trim().equalsIgnoreCase(etPass.getText().toString().trim())) {
+        } else if (!etConfirmPass.getText().toString().trim().equals(etPass.getText().toString().trim())) {
             Toast.makeText(activity, getString(R.string.pass_and_confirm_pass_must_be_same), Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(tvLocation.getText().toString().trim())) {
             Toast.makeText(activity, getString(R.string.please_enter_location), Toast.LENGTH_SHORT).show();
@@ -816,8 +823,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 // res stays "" when the call or body read fails. onPostExecute then gets an empty
-                // string, new JSONObject throws, and the catch below ends handling without any
-                // message.
+                // string, new JSONObject throws, and the catch below shows the generic toast.
                 String res = "";
                 try {
                     Log.e(TAG, "callUpdateProfileApi() response.code() = " + response.code());
@@ -872,6 +878,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
                 }
                 super.onPostExecute(s);
             }
