@@ -13,10 +13,12 @@ import com.app.opperaprovider.activity.BookingHistoryDetailActivity;
 import com.app.opperaprovider.activity.MainActivity;
 import com.app.opperaprovider.adapter.BookingHistoryAdapter;
 import com.app.opperaprovider.been.BookingHistoryBeen;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,6 +67,26 @@ public class BookingListTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Tap repair", "John Smith", "5 Abbey Road, London", "Start")));
     }
 
+    @Test
+    public void aRowReboundToABookingWithoutDetailsKeepsNothingOfTheLastOne() {
+        signIn();
+        BookingHistoryActivity list = openList(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.llPastJobs);
+        waitFor(() -> { // the service's picture, loaded (Picasso hands loads over in timed batches)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return picture(holder(list, 0)) == -1;
+        });
+        JsonObject sofa = BackendServer.find("bookings", "Id", "1004");
+        sofa.addProperty("UserId", "999"); // the customer's account is gone
+        sofa.addProperty("ServiceId", "999"); // and the service withdrawn
+        sofa.addProperty("ServiceDate", "");
+
+        HomeTest.pull(list.llSwipe);
+        waitFor(() -> !list.llSwipe.isRefreshing());
+        assertEquals(Arrays.asList("", "Kitchen cleaning, John Smith, 2025-02-10 03:00 PM",
+                "Pipe leakage, Priya Patel, 2025-02-01 01:00 PM"), rows(list));
+        assertEquals(R.mipmap.ic_launcher, picture(holder(list, 0)));
+    }
+
     /** Taps a Home tile of {@code main} (job 8) and opens the booking list it starts, loaded. */
     static BookingHistoryActivity openList(MainActivity main, int tile) {
         main.homeFragment.getView().findViewById(tile).performClick();
@@ -79,6 +101,11 @@ public class BookingListTest extends AppTestBase {
     static BookingHistoryAdapter.MyViewHolder holder(BookingHistoryActivity list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return (BookingHistoryAdapter.MyViewHolder) list.rvBookingHistory.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The resource the row's picture was made from: -1 for a loaded image, 0 for none. */
+    private static int picture(BookingHistoryAdapter.MyViewHolder row) {
+        return row.ivHistory.getDrawable() == null ? 0 : shadowOf(row.ivHistory.getDrawable()).getCreatedFromResId();
     }
 
     private static List<String> rows(BookingHistoryActivity list) {

@@ -1,8 +1,10 @@
 package com.app.opperaprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,11 +13,14 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.util.AQUtility;
 import com.app.opperaprovider.activity.MainActivity;
 import com.app.opperaprovider.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -23,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.BackendServer;
 
@@ -48,6 +55,40 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> !home.llSwipe.isRefreshing());
         assertEquals(Arrays.asList("0", "2", "1", "3", "4.5", "$100.50"), counts(home));
         assertEquals(2, Collections.frequency(BackendServer.requests(), "GET /ServiceProvider_Api/GetBanner"));
+    }
+
+    @Test
+    public void leavingHomeBeforeItsAnswersArriveIsSafe() {
+        CountDownLatch network = new CountDownLatch(1); // holds the app's requests until Home is left
+        AjaxCallback.setNetworkLimit(1);
+        AjaxCallback.execute(() -> {
+            try {
+                network.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        AQUtility.setExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            signIn();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            HomeFragment home = main.homeFragment;
+            main.findViewById(R.id.llFooterMyService).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertFalse(home.isAdded());
+
+            network.countDown();
+            waitFor(() -> main.myServiceFragment.myServiceBeenList.size() > 0);
+            long end = System.currentTimeMillis() + 300;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            network.countDown();
+            AjaxCallback.setNetworkLimit(4);
+            AQUtility.setExceptionHandler(null);
+        }
+        assertEquals(Collections.emptyList(), thrown);
+        assertEquals(Arrays.asList("GET /ServiceProvider_Api/GetBanner", "GET /ServiceProvider_Api/Getservice/1"), BackendServer.requests());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing)); // no "please wait" left up
     }
 
     /** The signed-in provider's Home tab, loaded. */

@@ -16,9 +16,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.androidquery.callback.AjaxCallback;
+
+import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.params.HttpParams;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.backend.BackendServer;
 
@@ -49,6 +62,8 @@ public class MyServiceTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
         awaitMessage("Service removed from your list.");
         assertEquals(0, people("111"));
+        assertTrue(main.myServiceFragment.selectedServiceId.contains("112"));
+        assertFalse(main.myServiceFragment.selectedServiceId.contains("111"));
 
         main.findViewById(R.id.llFooterHome).performClick();
         openTabAgain();
@@ -71,8 +86,48 @@ public class MyServiceTest extends AppTestBase {
     }
 
     @Test
+    public void everyCallOfTheTabGoesOverTls() {
+        List<String> tls = new CopyOnWriteArrayList<>();
+        SSLSocketFactory real = SSLSocketFactory.getSocketFactory();
+        AjaxCallback.setReuseHttpClient(false); // a new connection per call, each one seen here
+        AjaxCallback.setSSF(new LayeredSocketFactory() {
+            public Socket createSocket() throws IOException {
+                return real.createSocket();
+            }
+
+            public Socket connectSocket(Socket s, String host, int port, InetAddress local, int localPort, HttpParams params) throws IOException {
+                tls.add(host + ":" + port);
+                return real.connectSocket(s, host, port, local, localPort, params);
+            }
+
+            public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+                return real.createSocket(s, host, port, autoClose);
+            }
+
+            public boolean isSecure(Socket s) {
+                return real.isSecure(s);
+            }
+        });
+        try {
+            openTab();
+            box("Bathroom cleaning").performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+            awaitMessage("Service updated with 1 worker.");
+            box("Kitchen cleaning").performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
+            awaitMessage("Service removed from your list.");
+        } finally {
+            AjaxCallback.setReuseHttpClient(true);
+            AjaxCallback.setSSF(null);
+        }
+        assertEquals(3, BackendServer.requests().stream().filter(r -> r.matches(".* /ServiceProvider_Api/(Getservice|Provider\\w+Service).*")).count());
+        assertEquals(3, Collections.frequency(tls, "service-host.example:443"));
+    }
+
+    @Test
     public void cancellingEitherDialogChangesNothing() {
         openTab();
+        List<String> selected = new ArrayList<>(main.myServiceFragment.selectedServiceId);
         box("Bathroom cleaning").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvNegative).performClick();
         assertFalse(box("Bathroom cleaning").isChecked());
@@ -80,6 +135,7 @@ public class MyServiceTest extends AppTestBase {
         box("Kitchen cleaning").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogNegative).performClick();
         assertTrue(box("Kitchen cleaning").isChecked());
+        assertEquals(selected, main.myServiceFragment.selectedServiceId);
 
         long end = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > end);

@@ -78,4 +78,22 @@ public class PushMessageTest extends AppTestBase {
         assertEquals(1, posted().size());
         assertEquals("14", SessionSave.getUserSession(Common.notificationCount, app));
     }
+
+    @Test
+    public void chatMessageWithNoChatToTakeItNotifies() {
+        home();
+        TicketDetailActivity.activity = null; // no ticket screen opened since the app started
+        push("ChatNotification", "501", "Ticket 501", "The payment was sent today.");
+        assertEquals(1, posted().size());
+
+        Intent open = new Intent().putExtra("ticketId", "501").putExtra("ticketTitle", "Payment not received");
+        Robolectric.buildActivity(TicketDetailActivity.class, open).setup().pause().stop().destroy();
+        push("ChatNotification", "501", "Ticket 501", "We have checked it.");
+        assertEquals(2, posted().size());
+
+        Robolectric.buildActivity(TicketDetailActivity.class, open).setup();
+        push("ChatNotification", null, "Support", "A reply on one of your tickets."); // names no ticket
+        assertEquals(3, posted().size());
+        assertEquals("15", SessionSave.getUserSession(Common.notificationCount, app));
+    }
 }

@@ -112,6 +112,23 @@ public class WorkingHoursTest extends AppTestBase {
         assertFalse(BackendServer.requests().contains("POST /ServiceProvider_Api/TimeSlote"));
     }
 
+    @Test
+    public void anOpenTimeMovedPastTheCloseTimeStopsTheSave() {
+        openTab();
+        f.cbSunShift.performClick();
+        pick(f.tvSunOpnShift1, 8, 30);
+        pick(f.tvSunCloShift1, 12, 0);
+        pick(f.tvSunOpnShift1, 13, 0);
+        f.tvUpdateHours.performClick();
+        awaitMessage("Sunday closing time must be later than opening time.");
+        assertFalse(BackendServer.requests().contains("POST /ServiceProvider_Api/TimeSlote"));
+
+        pick(f.tvSunCloShift1, 17, 0);
+        f.tvUpdateHours.performClick();
+        awaitMessage("Working hours saved.");
+        assertEquals("13:00-17:00", timing("Sunday").get("FirstStartTime").getAsString() + "-" + timing("Sunday").get("FirstEndTime").getAsString());
+    }
+
     private void openTab() {
         signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -53,8 +53,8 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        // Image, name and date are set only when present, and empty or "null" strings count as
-        // absent; with recycled holders a skipped field keeps the previous row's value.
+        // Empty or "null" strings count as absent. An absent field is cleared (the image falls back
+        // to the launcher icon), so a recycled holder shows nothing of the booking it held before.
         if (listBookingHistoryBeen.get(position).getServiceImage() != null &&
                 !listBookingHistoryBeen.get(position).getServiceImage().equalsIgnoreCase("") &&
                 !listBookingHistoryBeen.get(position).getServiceImage().equalsIgnoreCase("null")) {
@@ -67,23 +67,29 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
 
                         @Override
                         public void onError(Exception e) {
-                            // Only load failures fall back to the launcher icon; a missing URL
-                            // leaves whatever image the recycled view held.
                             holder.ivHistory.setImageResource(R.mipmap.ic_launcher);
                         }
                     });
+        } else {
+            // A load still running for the booking this holder showed before would land here.
+            Picasso.get().cancelRequest(holder.ivHistory);
+            holder.ivHistory.setImageResource(R.mipmap.ic_launcher);
         }
 
         if (listBookingHistoryBeen.get(position).getServiceName() != null &&
                 !listBookingHistoryBeen.get(position).getServiceName().equalsIgnoreCase("") &&
                 !listBookingHistoryBeen.get(position).getServiceName().equalsIgnoreCase("null")) {
             holder.tvServiceName.setText(listBookingHistoryBeen.get(position).getServiceName());
+        } else {
+            holder.tvServiceName.setText("");
         }
 
         if (listBookingHistoryBeen.get(position).getCustomerName() != null &&
                 !listBookingHistoryBeen.get(position).getCustomerName().equalsIgnoreCase("") &&
                 !listBookingHistoryBeen.get(position).getCustomerName().equalsIgnoreCase("null")) {
             holder.tvProviderName.setText(listBookingHistoryBeen.get(position).getCustomerName());
+        } else {
+            holder.tvProviderName.setText("");
         }
 
         if (listBookingHistoryBeen.get(position).getServiceDate() != null
@@ -101,6 +107,8 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
             String myDate = convertDateTime(dateTime);
 
             holder.tvDateTime.setText(myDate);
+        } else {
+            holder.tvDateTime.setText("");
         }
 
 

@@ -152,6 +152,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         aQuery.ajax(url.trim(), null, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
+                if (leftBeforeAnswer()) {
+                    return;
+                }
                 try {
                     int responseCode = status.getCode();
                     Log.e(TAG, "callBannerListApi() responseCode= " + responseCode);
@@ -205,6 +208,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         aQuery.ajax(url.trim(), null, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
+                if (leftBeforeAnswer()) {
+                    return;
+                }
                 try {
                     int responseCode = status.getCode();
                     Log.e(TAG, "callCategoryListApi() responseCode= " + responseCode);
@@ -273,6 +279,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }.method(AQuery.METHOD_GET).header("key", "YOUR_API_KEY"));
+    }
+
+    /**
+     * True when the user has left this screen (the fragment is no longer attached) before an
+     * answer came back: the answer is dropped, no further request is chained, and the "please
+     * wait" dialog, which belongs to the still open activity, is taken down.
+     */
+    private boolean leftBeforeAnswer() {
+        if (isAdded()) {
+            return false;
+        }
+        Log.e(TAG, "answer after the home screen was left; dropped");
+        dialogClass.hideDialog();
+        return true;
     }
 
     /**

@@ -92,7 +92,7 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
     public void callMyServiceListApi(){
         Log.e(TAG, "callMyServiceListApi()");
 
-        String url = "http://service-host.example/ServiceProvider_Api/Getservice/" + MainActivity.activity.userBeen.getId();
+        String url = "https://service-host.example/ServiceProvider_Api/Getservice/" + MainActivity.activity.userBeen.getId();
         Log.e(TAG, "callMyServiceListApi() url = " + url);
 
         MainActivity.activity.dialogClass.showDialog();
@@ -266,23 +266,25 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
                         cbService.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                // The selected list changes only when the dialog is confirmed;
+                                // cancelling it puts the box back and leaves the list as it was.
+                                String id = myServiceBeenList.get(finalI).getSubcategory().get(finalJ).getServices().get(finalK).getId();
                                 if (cbService.isChecked()){
-                                    Log.e(TAG, "cbService.setOnClickListener() isChecked:- " + myServiceBeenList.get(finalI).getSubcategory().get(finalJ).getServices().get(finalK).getId());
+                                    Log.e(TAG, "cbService.setOnClickListener() isChecked:- " + id);
 
-                                    selectedServiceId.add(myServiceBeenList.get(finalI).getSubcategory().get(finalJ).getServices().get(finalK).getId());
-                                    serviceID = myServiceBeenList.get(finalI).getSubcategory().get(finalJ).getServices().get(finalK).getId();
+                                    serviceID = id;
 
-                                    callEnterWorker(cbService);
+                                    callEnterWorker(cbService, id);
                                 }else {
-                                    Log.e(TAG, "cbService.setOnClickListener() isUnChecked:- " + myServiceBeenList.get(finalI).getSubcategory().get(finalJ).getServices().get(finalK).getId());
+                                    Log.e(TAG, "cbService.setOnClickListener() isUnChecked:- " + id);
 
-                                    selectedServiceId.remove(myServiceBeenList.get(finalI).getSubcategory().get(finalJ).getServices().get(finalK).getId());
-                                    serviceID = myServiceBeenList.get(finalI).getSubcategory().get(finalJ).getServices().get(finalK).getId();
+                                    serviceID = id;
 
                                     MainActivity.activity.customDialog.showCustomDialog(getString(R.string.confirm_message), getString(R.string.are_you_sure_you_want_to_remove_service_and_worker), getString(R.string.no), getString(R.string.yes), true, new CustomDialog.CallBackClickListener() {
                                         @Override
                                         public void OnDialogDissmiss() {
                                             cbService.setChecked(false);
+                                            selectedServiceId.remove(id);
                                             callServiceRemoveApi();
                                         }
 
@@ -308,7 +310,7 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
     }
 
 
-    private void callEnterWorker(CheckBox cbService) {
+    private void callEnterWorker(CheckBox cbService, String id) {
         Log.e(TAG, "callEnterWorker()");
         Dialog mDialogUpdateWorker = new Dialog(getActivity());
         mDialogUpdateWorker.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -364,6 +366,9 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
             public void onClick(View v) {
                 mDialogUpdateWorker.dismiss();
                 cbService.setChecked(true);
+                if (!selectedServiceId.contains(id)) {
+                    selectedServiceId.add(id);
+                }
 
                 callServiceUpdateApi();
             }
@@ -405,7 +410,7 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
         params.put("ServiceId", serviceID.trim());
         params.put("People", countOfWorker);
 
-        String url = "http://service-host.example/ServiceProvider_Api/ProviderUpdateService";
+        String url = "https://service-host.example/ServiceProvider_Api/ProviderUpdateService";
         Log.e(TAG, "callServiceUpdateApi() url:- " + url);
         Log.e(TAG, "callServiceUpdateApi() param:- " + params);
 
@@ -466,7 +471,7 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
         params.put("ProviderId", MainActivity.activity.userBeen.getId());
         params.put("ServiceId", serviceID.trim());
 
-        String url = "http://service-host.example/ServiceProvider_Api/ProviderRemoveService";
+        String url = "https://service-host.example/ServiceProvider_Api/ProviderRemoveService";
         Log.e(TAG, "callServiceRemoveApi() url:- " + url);
         Log.e(TAG, "callServiceRemoveApi() param:- " + params);
 

@@ -1558,8 +1558,9 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
         Log.e(TAG, "checkData()");
 
-        // Only the first close time is tested here. Its open time is always present, because the
-        // close picker can't open without one and a close time failing compareTime is cleared.
+        // A close time is required first. Its open time is always present, because the close picker
+        // can't open without one; but the open time can be moved later after the close time was
+        // picked, so the pair is compared again before anything is sent.
         if (!isSunShift && TextUtils.isEmpty(stSunCloShift1.trim())) {
             callCommonDialog("Please enter sunday open/close time");
         } else if (!isMonShift && TextUtils.isEmpty(stMonCloShift1.trim())) {
@@ -1574,6 +1575,8 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
             callCommonDialog("Please enter friday open/close time");
         } else if (!isSatShift && TextUtils.isEmpty(stSatCloShift1.trim())) {
             callCommonDialog("Please enter saturday open/close time");
+        } else if (dayClosingBeforeOpening() != null) {
+            callCommonDialog(dayClosingBeforeOpening() + " closing time must be later than opening time.");
         }
 
         else if (!isSunShift && !TextUtils.isEmpty(stSunOpnShift2) && TextUtils.isEmpty(stSunCloShift2.trim())) {
@@ -1607,6 +1610,20 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
         } else {
             callTimeSlotApi();
         }
+    }
+
+    /** The first open day, Sunday to Saturday, whose closing time is not after its opening time, or null. */
+    private String dayClosingBeforeOpening() {
+        String[] days = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
+        boolean[] closed = {isSunShift, isMonShift, isTueShift, isWedShift, isThuShift, isFriShift, isSatShift};
+        String[] open = {stSunOpnShift1, stMonOpnShift1, stTueOpnShift1, stWedOpnShift1, stThuOpnShift1, stFriOpnShift1, stSatOpnShift1};
+        String[] close = {stSunCloShift1, stMonCloShift1, stTueCloShift1, stWedCloShift1, stThuCloShift1, stFriCloShift1, stSatCloShift1};
+        for (int i = 0; i < days.length; i++) {
+            if (!closed[i] && !compareTime(open[i], close[i])) {
+                return days[i];
+            }
+        }
+        return null;
     }
 
     /**

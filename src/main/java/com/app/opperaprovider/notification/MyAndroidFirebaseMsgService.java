@@ -114,8 +114,12 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService
         // Type matching ignores case and surrounding spaces.
         if (type != null && !type.trim().equalsIgnoreCase("") && type.trim().equalsIgnoreCase("ChatNotification")) {
             Log.e(TAG, "onMessageReceived() type ChatNotification");
-            // Open chat for the same ticket: append the line instead of notifying
-            if (TicketDetailActivity.activity.chatVibility && ticketId.equalsIgnoreCase(TicketDetailActivity.activity.stTicketId)) {
+            // Open chat for the same ticket: append the line instead of notifying. The chat screen
+            // may never have been opened or may be gone, and the message may name no ticket: then
+            // it is notified like any other.
+            TicketDetailActivity chat = TicketDetailActivity.activity;
+            if (chat != null && !chat.isDestroyed() && TicketDetailActivity.chatVibility
+                    && ticketId != null && ticketId.equalsIgnoreCase(TicketDetailActivity.stTicketId)) {
 
                 Calendar calendar = Calendar.getInstance();
                 // The local time of receipt is used as the chat line's timestamp, in "yyyy-MM-dd
@@ -123,7 +127,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String timeString = sdf.format(calendar.getTime());
 
-                TicketDetailActivity.activity.addChatLine(body, ticketId, "admin", timeString);
+                chat.addChatLine(body, ticketId, "admin", timeString);
             }
             else {
                 createNotification(title, body, type, notificationId);
