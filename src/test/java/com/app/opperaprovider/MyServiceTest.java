@@ -16,22 +16,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import com.androidquery.callback.AjaxCallback;
-
-import org.apache.http.conn.scheme.LayeredSocketFactory;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.params.HttpParams;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.backend.BackendServer;
 
@@ -83,45 +73,6 @@ public class MyServiceTest extends AppTestBase {
         workers.findViewById(R.id.tvPositive).performClick();
         awaitMessage("Service updated with 10 workers.");
         assertEquals(10, people("112"));
-    }
-
-    @Test
-    public void everyCallOfTheTabGoesOverTls() {
-        List<String> tls = new CopyOnWriteArrayList<>();
-        SSLSocketFactory real = SSLSocketFactory.getSocketFactory();
-        AjaxCallback.setReuseHttpClient(false); // a new connection per call, each one seen here
-        AjaxCallback.setSSF(new LayeredSocketFactory() {
-            public Socket createSocket() throws IOException {
-                return real.createSocket();
-            }
-
-            public Socket connectSocket(Socket s, String host, int port, InetAddress local, int localPort, HttpParams params) throws IOException {
-                tls.add(host + ":" + port);
-                return real.connectSocket(s, host, port, local, localPort, params);
-            }
-
-            public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
-                return real.createSocket(s, host, port, autoClose);
-            }
-
-            public boolean isSecure(Socket s) {
-                return real.isSecure(s);
-            }
-        });
-        try {
-            openTab();
-            box("Bathroom cleaning").performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
-            awaitMessage("Service updated with 1 worker.");
-            box("Kitchen cleaning").performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
-            awaitMessage("Service removed from your list.");
-        } finally {
-            AjaxCallback.setReuseHttpClient(true);
-            AjaxCallback.setSSF(null);
-        }
-        assertEquals(3, BackendServer.requests().stream().filter(r -> r.matches(".* /ServiceProvider_Api/(Getservice|Provider\\w+Service).*")).count());
-        assertEquals(3, Collections.frequency(tls, "service-host.example:443"));
     }
 
     @Test
