@@ -58,10 +58,10 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
     public boolean isAllClose = false;
     /**
-     * Despite the name, true means the day is currently marked closed. callXLeave sets it and
-     * callXWorking clears it, and onClick reads it to decide which way the checkbox click goes.
+     * True means the day is currently marked closed. callXLeave sets it and callXWorking clears
+     * it, and onClick reads it to decide which way the checkbox click goes.
      */
-    public boolean isSunShift = false, isMonShift = false, isTueShift = false, isWedShift = false, isThuShift = false, isFriShift = false, isSatShift = false;
+    public boolean isSunLeave = false, isMonLeave = false, isTueLeave = false, isWedLeave = false, isThuLeave = false, isFriLeave = false, isSatLeave = false;
     /**
      * Numeric copy of the closed state (1 closed, 0 open), sent as "is_closed" in the save
      * request.
@@ -300,7 +300,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
                                         }
 
                                         // If a time in this entry isn't in "H:mm" form,
-                                        // setTimeFirst throws. That ends the loop, so the days
+                                        // formatTime12Hour throws. That ends the loop, so the days
                                         // after it are not filled.
                                         setAvailableTime(isClosed, day, firstStartTime, firstEndTime, breakStartTime, breakEndTime);
                                     }
@@ -353,21 +353,21 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
         if (day.equalsIgnoreCase("Sunday") && isClosed.equalsIgnoreCase("0")) {
 
-            tvSunOpnShift1.setText(setTimeFirst(firstStartTime));
+            tvSunOpnShift1.setText(formatTime12Hour(firstStartTime));
             stSunOpnShift1 = firstStartTime;
 
-            tvSunCloShift1.setText(setTimeFirst(firstEndTime));
+            tvSunCloShift1.setText(formatTime12Hour(firstEndTime));
             stSunCloShift1 = firstEndTime;
 
             // Break times are optional, so empty values keep the fields blank instead of being
-            // passed to setTimeFirst, which would throw on them.
+            // passed to formatTime12Hour, which would throw on them.
             if (!breakStartTime.equalsIgnoreCase("")) {
-                tvSunOpnShift2.setText(setTimeFirst(breakStartTime));
+                tvSunOpnShift2.setText(formatTime12Hour(breakStartTime));
                 stSunOpnShift2 = breakStartTime;
             }
 
             if (!breakEndTime.equalsIgnoreCase("")) {
-                tvSunCloShift2.setText(setTimeFirst(breakEndTime));
+                tvSunCloShift2.setText(formatTime12Hour(breakEndTime));
                 stSunCloShift2 = breakEndTime;
             }
 
@@ -378,26 +378,26 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
         } else if (day.equalsIgnoreCase("Sunday") && isClosed.equalsIgnoreCase("1")) {
 
             // Checked here and not by a click, so onClick does not run. callSunLeave then keeps
-            // isSunShift in step with the box.
+            // isSunLeave in step with the box.
             cbSunShift.setChecked(true);
             callSunLeave();
         }
 
         if (day.equalsIgnoreCase("Monday") && isClosed.equalsIgnoreCase("0")) {
 
-            tvMonOpnShift1.setText(setTimeFirst(firstStartTime));
+            tvMonOpnShift1.setText(formatTime12Hour(firstStartTime));
             stMonOpnShift1 = firstStartTime;
 
-            tvMonCloShift1.setText(setTimeFirst(firstEndTime));
+            tvMonCloShift1.setText(formatTime12Hour(firstEndTime));
             stMonCloShift1 = firstEndTime;
 
             if (!breakStartTime.equalsIgnoreCase("")) {
-                tvMonOpnShift2.setText(setTimeFirst(breakStartTime));
+                tvMonOpnShift2.setText(formatTime12Hour(breakStartTime));
                 stMonOpnShift2 = breakStartTime;
             }
 
             if (!breakEndTime.equalsIgnoreCase("")) {
-                tvMonCloShift2.setText(setTimeFirst(breakEndTime));
+                tvMonCloShift2.setText(formatTime12Hour(breakEndTime));
                 stMonCloShift2 = breakEndTime;
             }
 
@@ -411,19 +411,19 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
         if (day.equalsIgnoreCase("Tuesday") && isClosed.equalsIgnoreCase("0")) {
 
-            tvTueOpnShift1.setText(setTimeFirst(firstStartTime));
+            tvTueOpnShift1.setText(formatTime12Hour(firstStartTime));
             stTueOpnShift1 = firstStartTime;
 
-            tvTueCloShift1.setText(setTimeFirst(firstEndTime));
+            tvTueCloShift1.setText(formatTime12Hour(firstEndTime));
             stTueCloShift1 = firstEndTime;
 
             if (!breakStartTime.equalsIgnoreCase("")) {
-                tvTueOpnShift2.setText(setTimeFirst(breakStartTime));
+                tvTueOpnShift2.setText(formatTime12Hour(breakStartTime));
                 stTueOpnShift2 = breakStartTime;
             }
 
             if (!breakEndTime.equalsIgnoreCase("")) {
-                tvTueCloShift2.setText(setTimeFirst(breakEndTime));
+                tvTueCloShift2.setText(formatTime12Hour(breakEndTime));
                 stTueCloShift2 = breakEndTime;
             }
 
@@ -437,19 +437,19 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
         if (day.equalsIgnoreCase("Wednesday") && isClosed.equalsIgnoreCase("0")) {
 
-            tvWedOpnShift1.setText(setTimeFirst(firstStartTime));
+            tvWedOpnShift1.setText(formatTime12Hour(firstStartTime));
             stWedOpnShift1 = firstStartTime;
 
-            tvWedCloShift1.setText(setTimeFirst(firstEndTime));
+            tvWedCloShift1.setText(formatTime12Hour(firstEndTime));
             stWedCloShift1 = firstEndTime;
 
             if (!breakStartTime.equalsIgnoreCase("")) {
-                tvWedOpnShift2.setText(setTimeFirst(breakStartTime));
+                tvWedOpnShift2.setText(formatTime12Hour(breakStartTime));
                 stWedOpnShift2 = breakStartTime;
             }
 
             if (!breakEndTime.equalsIgnoreCase("")) {
-                tvWedCloShift2.setText(setTimeFirst(breakEndTime));
+                tvWedCloShift2.setText(formatTime12Hour(breakEndTime));
                 stWedCloShift2 = breakEndTime;
             }
 
@@ -463,19 +463,19 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
         if (day.equalsIgnoreCase("Thursday") && isClosed.equalsIgnoreCase("0")) {
 
-            tvThuOpnShift1.setText(setTimeFirst(firstStartTime));
+            tvThuOpnShift1.setText(formatTime12Hour(firstStartTime));
             stThuOpnShift1 = firstStartTime;
 
-            tvThuCloShift1.setText(setTimeFirst(firstEndTime));
+            tvThuCloShift1.setText(formatTime12Hour(firstEndTime));
             stThuCloShift1 = firstEndTime;
 
             if (!breakStartTime.equalsIgnoreCase("")) {
-                tvThuOpnShift2.setText(setTimeFirst(breakStartTime));
+                tvThuOpnShift2.setText(formatTime12Hour(breakStartTime));
                 stThuOpnShift2 = breakStartTime;
             }
 
             if (!breakEndTime.equalsIgnoreCase("")) {
-                tvThuCloShift2.setText(setTimeFirst(breakEndTime));
+                tvThuCloShift2.setText(formatTime12Hour(breakEndTime));
                 stThuCloShift2 = breakEndTime;
             }
 
@@ -489,19 +489,19 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
         if (day.equalsIgnoreCase("Friday") && isClosed.equalsIgnoreCase("0")) {
 
-            tvFriOpnShift1.setText(setTimeFirst(firstStartTime));
+            tvFriOpnShift1.setText(formatTime12Hour(firstStartTime));
             stFriOpnShift1 = firstStartTime;
 
-            tvFriCloShift1.setText(setTimeFirst(firstEndTime));
+            tvFriCloShift1.setText(formatTime12Hour(firstEndTime));
             stFriCloShift1 = firstEndTime;
 
             if (!breakStartTime.equalsIgnoreCase("")) {
-                tvFriOpnShift2.setText(setTimeFirst(breakStartTime));
+                tvFriOpnShift2.setText(formatTime12Hour(breakStartTime));
                 stFriOpnShift2 = breakStartTime;
             }
 
             if (!breakEndTime.equalsIgnoreCase("")) {
-                tvFriCloShift2.setText(setTimeFirst(breakEndTime));
+                tvFriCloShift2.setText(formatTime12Hour(breakEndTime));
                 stFriCloShift2 = breakEndTime;
             }
 
@@ -515,19 +515,19 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
         if (day.equalsIgnoreCase("Saturday") && isClosed.equalsIgnoreCase("0")) {
 
-            tvSatOpnShift1.setText(setTimeFirst(firstStartTime));
+            tvSatOpnShift1.setText(formatTime12Hour(firstStartTime));
             stSatOpnShift1 = firstStartTime;
 
-            tvSatCloShift1.setText(setTimeFirst(firstEndTime));
+            tvSatCloShift1.setText(formatTime12Hour(firstEndTime));
             stSatCloShift1 = firstEndTime;
 
             if (!breakStartTime.equalsIgnoreCase("")) {
-                tvSatOpnShift2.setText(setTimeFirst(breakStartTime));
+                tvSatOpnShift2.setText(formatTime12Hour(breakStartTime));
                 stSatOpnShift2 = breakStartTime;
             }
 
             if (!breakEndTime.equalsIgnoreCase("")) {
-                tvSatCloShift2.setText(setTimeFirst(breakEndTime));
+                tvSatCloShift2.setText(formatTime12Hour(breakEndTime));
                 stSatCloShift2 = breakEndTime;
             }
 
@@ -546,9 +546,9 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
      * colon and numbers on both sides, or it throws. Anything after the second colon, such as
      * seconds, is ignored.
      */
-    private String setTimeFirst(String stTime) {
+    private String formatTime12Hour(String stTime) {
 
-        Log.e(TAG, "setTimeFirst()" + stTime);
+        Log.e(TAG, "formatTime12Hour()" + stTime);
         String[] stNewTimes = stTime.split(":");
 
         int hourOfDay = Integer.parseInt(stNewTimes[0]);
@@ -577,7 +577,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
                 break;
         }
 
-        Log.e(TAG, "setTimeFirst() AM_PM:- " + String.format("%02d:%02d", hourOfDay, minute) + " " + AM_PM);
+        Log.e(TAG, "formatTime12Hour() AM_PM:- " + String.format("%02d:%02d", hourOfDay, minute) + " " + AM_PM);
         return String.format("%02d:%02d", hourOfDay, minute) + " " + AM_PM;
     }
 
@@ -605,9 +605,9 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
                 // flag are cleared before the day is toggled.
                 cbAllClose.setChecked(false);
                 isAllClose = false;
-                // isSunShift holds the state before this click. True means the day was closed, so
+                // isSunLeave holds the state before this click. True means the day was closed, so
                 // this click reopens it.
-                if (isSunShift) {
+                if (isSunLeave) {
                     callSunWorking();
                 } else {
                     callSunLeave();
@@ -618,7 +618,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
                 cbAllClose.setChecked(false);
                 isAllClose = false;
-                if (isMonShift) {
+                if (isMonLeave) {
                     callMonWorking();
                 } else {
                     callMonLeave();
@@ -629,7 +629,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
                 cbAllClose.setChecked(false);
                 isAllClose = false;
-                if (isTueShift) {
+                if (isTueLeave) {
                     callTueWorking();
                 } else {
                     callTueLeave();
@@ -640,7 +640,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
                 cbAllClose.setChecked(false);
                 isAllClose = false;
-                if (isWedShift) {
+                if (isWedLeave) {
                     callWedWorking();
                 } else {
                     callWedLeave();
@@ -651,7 +651,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
                 cbAllClose.setChecked(false);
                 isAllClose = false;
-                if (isThuShift) {
+                if (isThuLeave) {
                     callThuWorking();
                 } else {
                     callThuLeave();
@@ -662,7 +662,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
                 cbAllClose.setChecked(false);
                 isAllClose = false;
-                if (isFriShift) {
+                if (isFriLeave) {
                     callFriWorking();
                 } else {
                     callFriLeave();
@@ -673,7 +673,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
                 cbAllClose.setChecked(false);
                 isAllClose = false;
-                if (isSatShift) {
+                if (isSatLeave) {
                     callSatWorking();
                 } else {
                     callSatLeave();
@@ -900,7 +900,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
      */
     public void callAllDayDuty() {
 
-        Log.e(TAG, "callSelectDuty()");
+        Log.e(TAG, "callAllDayDuty()");
 
         if (isAllClose) {
 
@@ -951,7 +951,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callSunWorking() {
 
         Log.e(TAG, "callSunWorking()");
-        isSunShift = false;
+        isSunLeave = false;
         isSunClose = 0;
 
         tvSunOpnShift1.setEnabled(true);
@@ -967,7 +967,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callSunLeave() {
 
         Log.e(TAG, "callSunLeave()");
-        isSunShift = true;
+        isSunLeave = true;
         isSunClose = 1;
 
         stSunOpnShift1 = "";
@@ -989,7 +989,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callMonWorking() {
 
         Log.e(TAG, "callMonWorking()");
-        isMonShift = false;
+        isMonLeave = false;
         isMonClose = 0;
 
         tvMonOpnShift1.setEnabled(true);
@@ -1001,7 +1001,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callMonLeave() {
 
         Log.e(TAG, "callMonLeave()");
-        isMonShift = true;
+        isMonLeave = true;
         isMonClose = 1;
 
         stMonOpnShift1 = "";
@@ -1023,7 +1023,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callTueWorking() {
 
         Log.e(TAG, "callTueWorking()");
-        isTueShift = false;
+        isTueLeave = false;
         isTueClose = 0;
 
         tvTueOpnShift1.setEnabled(true);
@@ -1035,7 +1035,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callTueLeave() {
 
         Log.e(TAG, "callTueLeave()");
-        isTueShift = true;
+        isTueLeave = true;
         isTueClose = 1;
 
         stTueOpnShift1 = "";
@@ -1057,7 +1057,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callWedWorking() {
 
         Log.e(TAG, "callWedWorking()");
-        isWedShift = false;
+        isWedLeave = false;
         isWedClose = 0;
 
         tvWedOpnShift1.setEnabled(true);
@@ -1068,8 +1068,8 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
     public void callWedLeave() {
 
-        Log.e(TAG, "callLeave()");
-        isWedShift = true;
+        Log.e(TAG, "callWedLeave()");
+        isWedLeave = true;
         isWedClose = 1;
 
         stWedOpnShift1 = "";
@@ -1091,7 +1091,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callThuWorking() {
 
         Log.e(TAG, "callThuWorking()");
-        isThuShift = false;
+        isThuLeave = false;
         isThuClose = 0;
 
         tvThuOpnShift1.setEnabled(true);
@@ -1103,7 +1103,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callThuLeave() {
 
         Log.e(TAG, "callThuLeave()");
-        isThuShift = true;
+        isThuLeave = true;
         isThuClose = 1;
 
         stThuOpnShift1 = "";
@@ -1125,7 +1125,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callFriWorking() {
 
         Log.e(TAG, "callFriWorking()");
-        isFriShift = false;
+        isFriLeave = false;
         isFriClose = 0;
 
         tvFriOpnShift1.setEnabled(true);
@@ -1137,7 +1137,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callFriLeave() {
 
         Log.e(TAG, "callFriLeave()");
-        isFriShift = true;
+        isFriLeave = true;
         isFriClose = 1;
 
         stFriOpnShift1 = "";
@@ -1159,7 +1159,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callSatWorking() {
 
         Log.e(TAG, "callSatWorking()");
-        isSatShift = false;
+        isSatLeave = false;
         isSatClose = 0;
 
         tvSatOpnShift1.setEnabled(true);
@@ -1171,7 +1171,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     public void callSatLeave() {
 
         Log.e(TAG, "callSatLeave()");
-        isSatShift = true;
+        isSatLeave = true;
         isSatClose = 1;
 
         stSatOpnShift1 = "";
@@ -1224,7 +1224,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
             AM_PM = getString(R.string.lbl_pm);
         }
 
-        // Same 12-hour mapping as setTimeFirst: 0 becomes 12, 12 stays, and 13–23 drop by 12.
+        // Same 12-hour mapping as formatTime12Hour: 0 becomes 12, 12 stays, and 13–23 drop by 12.
         int hour12 = hourOfDay;
         switch (hourOfDay) {
 
@@ -1561,51 +1561,51 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
         // A close time is required first. Its open time is always present, because the close picker
         // can't open without one; but the open time can be moved later after the close time was
         // picked, so the pair is compared again before anything is sent.
-        if (!isSunShift && TextUtils.isEmpty(stSunCloShift1.trim())) {
+        if (!isSunLeave && TextUtils.isEmpty(stSunCloShift1.trim())) {
             callCommonDialog("Please enter sunday open/close time");
-        } else if (!isMonShift && TextUtils.isEmpty(stMonCloShift1.trim())) {
+        } else if (!isMonLeave && TextUtils.isEmpty(stMonCloShift1.trim())) {
             callCommonDialog("Please enter monday open/close time");
-        } else if (!isTueShift && TextUtils.isEmpty(stTueCloShift1.trim())) {
+        } else if (!isTueLeave && TextUtils.isEmpty(stTueCloShift1.trim())) {
             callCommonDialog("Please enter tuesday open/close time");
-        } else if (!isWedShift && TextUtils.isEmpty(stWedCloShift1.trim())) {
+        } else if (!isWedLeave && TextUtils.isEmpty(stWedCloShift1.trim())) {
             callCommonDialog("Please enter wednesday open/close time");
-        } else if (!isThuShift && TextUtils.isEmpty(stThuCloShift1.trim())) {
+        } else if (!isThuLeave && TextUtils.isEmpty(stThuCloShift1.trim())) {
             callCommonDialog("Please enter thursday open/close time");
-        } else if (!isFriShift && TextUtils.isEmpty(stFriCloShift1.trim())) {
+        } else if (!isFriLeave && TextUtils.isEmpty(stFriCloShift1.trim())) {
             callCommonDialog("Please enter friday open/close time");
-        } else if (!isSatShift && TextUtils.isEmpty(stSatCloShift1.trim())) {
+        } else if (!isSatLeave && TextUtils.isEmpty(stSatCloShift1.trim())) {
             callCommonDialog("Please enter saturday open/close time");
         } else if (dayClosingBeforeOpening() != null) {
             callCommonDialog(dayClosingBeforeOpening() + " closing time must be later than opening time.");
         }
 
-        else if (!isSunShift && !TextUtils.isEmpty(stSunOpnShift2) && TextUtils.isEmpty(stSunCloShift2.trim())) {
+        else if (!isSunLeave && !TextUtils.isEmpty(stSunOpnShift2) && TextUtils.isEmpty(stSunCloShift2.trim())) {
             callCommonDialog("Please enter sunday break close time.");
-        } else if (!isSunShift && !TextUtils.isEmpty(stSunCloShift2) && (!compareBreakTime(stSunOpnShift1, stSunCloShift1, stSunOpnShift2) || !compareBreakTime(stSunOpnShift1, stSunCloShift1, stSunCloShift2))) {
+        } else if (!isSunLeave && !TextUtils.isEmpty(stSunCloShift2) && (!compareBreakTime(stSunOpnShift1, stSunCloShift1, stSunOpnShift2) || !compareBreakTime(stSunOpnShift1, stSunCloShift1, stSunCloShift2))) {
             callCommonDialog("Sunday break time must be between shift start time and shift end time!");
-        } else if (!isMonShift && !TextUtils.isEmpty(stMonOpnShift2) && TextUtils.isEmpty(stMonCloShift2.trim())) {
+        } else if (!isMonLeave && !TextUtils.isEmpty(stMonOpnShift2) && TextUtils.isEmpty(stMonCloShift2.trim())) {
             callCommonDialog("Please enter monday break close time.");
-        } else if (!isMonShift && !TextUtils.isEmpty(stMonCloShift2) && (!compareBreakTime(stMonOpnShift1, stMonCloShift1, stMonOpnShift2) || !compareBreakTime(stMonOpnShift1, stMonCloShift1, stMonCloShift2))) {
+        } else if (!isMonLeave && !TextUtils.isEmpty(stMonCloShift2) && (!compareBreakTime(stMonOpnShift1, stMonCloShift1, stMonOpnShift2) || !compareBreakTime(stMonOpnShift1, stMonCloShift1, stMonCloShift2))) {
             callCommonDialog("Monday break time must be between shift start time and shift end time!");
-        } else if (!isTueShift && !TextUtils.isEmpty(stTueOpnShift2) && TextUtils.isEmpty(stTueCloShift2.trim())) {
+        } else if (!isTueLeave && !TextUtils.isEmpty(stTueOpnShift2) && TextUtils.isEmpty(stTueCloShift2.trim())) {
             callCommonDialog("Please enter tuesday break close time.");
-        } else if (!isTueShift && !TextUtils.isEmpty(stTueCloShift2) && (!compareBreakTime(stTueOpnShift1, stTueCloShift1, stTueOpnShift2) || !compareBreakTime(stTueOpnShift1, stTueCloShift1, stTueCloShift2))) {
+        } else if (!isTueLeave && !TextUtils.isEmpty(stTueCloShift2) && (!compareBreakTime(stTueOpnShift1, stTueCloShift1, stTueOpnShift2) || !compareBreakTime(stTueOpnShift1, stTueCloShift1, stTueCloShift2))) {
             callCommonDialog("Tuesday break time must be between shift start time and shift end time!");
-        } else if (!isWedShift && !TextUtils.isEmpty(stWedOpnShift2) && TextUtils.isEmpty(stWedCloShift2.trim())) {
+        } else if (!isWedLeave && !TextUtils.isEmpty(stWedOpnShift2) && TextUtils.isEmpty(stWedCloShift2.trim())) {
             callCommonDialog("Please enter wednesday break close time.");
-        } else if (!isWedShift && !TextUtils.isEmpty(stWedCloShift2) && (!compareBreakTime(stWedOpnShift1, stWedCloShift1, stWedOpnShift2) || !compareBreakTime(stWedOpnShift1, stWedCloShift1, stWedCloShift2))) {
+        } else if (!isWedLeave && !TextUtils.isEmpty(stWedCloShift2) && (!compareBreakTime(stWedOpnShift1, stWedCloShift1, stWedOpnShift2) || !compareBreakTime(stWedOpnShift1, stWedCloShift1, stWedCloShift2))) {
             callCommonDialog("Wednesday break time must be between shift start time and shift end time!");
-        } else if (!isThuShift && !TextUtils.isEmpty(stThuOpnShift2) && TextUtils.isEmpty(stThuCloShift2.trim())) {
+        } else if (!isThuLeave && !TextUtils.isEmpty(stThuOpnShift2) && TextUtils.isEmpty(stThuCloShift2.trim())) {
             callCommonDialog("Please enter thursday break close time.");
-        } else if (!isThuShift && !TextUtils.isEmpty(stThuCloShift2) && (!compareBreakTime(stThuOpnShift1, stThuCloShift1, stThuOpnShift2) || !compareBreakTime(stThuOpnShift1, stThuCloShift1, stThuCloShift2))) {
+        } else if (!isThuLeave && !TextUtils.isEmpty(stThuCloShift2) && (!compareBreakTime(stThuOpnShift1, stThuCloShift1, stThuOpnShift2) || !compareBreakTime(stThuOpnShift1, stThuCloShift1, stThuCloShift2))) {
             callCommonDialog("Thursday break time must be between shift start time and shift end time!");
-        } else if (!isFriShift && !TextUtils.isEmpty(stFriOpnShift2) && TextUtils.isEmpty(stFriCloShift2.trim())) {
+        } else if (!isFriLeave && !TextUtils.isEmpty(stFriOpnShift2) && TextUtils.isEmpty(stFriCloShift2.trim())) {
             callCommonDialog("Please enter friday break close time.");
-        } else if (!isFriShift && !TextUtils.isEmpty(stFriCloShift2) && (!compareBreakTime(stFriOpnShift1, stFriCloShift1, stFriOpnShift2) || !compareBreakTime(stFriOpnShift1, stFriCloShift1, stFriCloShift2))) {
+        } else if (!isFriLeave && !TextUtils.isEmpty(stFriCloShift2) && (!compareBreakTime(stFriOpnShift1, stFriCloShift1, stFriOpnShift2) || !compareBreakTime(stFriOpnShift1, stFriCloShift1, stFriCloShift2))) {
             callCommonDialog("Friday break time must be between shift start time and shift end time!");
-        } else if (!isSatShift && !TextUtils.isEmpty(stSatOpnShift2) && TextUtils.isEmpty(stSatCloShift2.trim())) {
+        } else if (!isSatLeave && !TextUtils.isEmpty(stSatOpnShift2) && TextUtils.isEmpty(stSatCloShift2.trim())) {
             callCommonDialog("Please enter saturday break close time.");
-        } else if (!isSatShift && !TextUtils.isEmpty(stSatCloShift2) && (!compareBreakTime(stSatOpnShift1, stSatCloShift1, stSatOpnShift2) || !compareBreakTime(stSatOpnShift1, stSatCloShift1, stSatCloShift2))) {
+        } else if (!isSatLeave && !TextUtils.isEmpty(stSatCloShift2) && (!compareBreakTime(stSatOpnShift1, stSatCloShift1, stSatOpnShift2) || !compareBreakTime(stSatOpnShift1, stSatCloShift1, stSatCloShift2))) {
             callCommonDialog("Saturday break time must be between shift start time and shift end time!");
         } else {
             callTimeSlotApi();
@@ -1615,7 +1615,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
     /** The first open day, Sunday to Saturday, whose closing time is not after its opening time, or null. */
     private String dayClosingBeforeOpening() {
         String[] days = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
-        boolean[] closed = {isSunShift, isMonShift, isTueShift, isWedShift, isThuShift, isFriShift, isSatShift};
+        boolean[] closed = {isSunLeave, isMonLeave, isTueLeave, isWedLeave, isThuLeave, isFriLeave, isSatLeave};
         String[] open = {stSunOpnShift1, stMonOpnShift1, stTueOpnShift1, stWedOpnShift1, stThuOpnShift1, stFriOpnShift1, stSatOpnShift1};
         String[] close = {stSunCloShift1, stMonCloShift1, stTueCloShift1, stWedCloShift1, stThuCloShift1, stFriCloShift1, stSatCloShift1};
         for (int i = 0; i < days.length; i++) {
@@ -1747,16 +1747,16 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
         Log.e(TAG, "callTimeSlotApi()" + jsonObject.toString());
 
-        Map<String, String> bookingparam = new HashMap<>();
-        bookingparam.put("TimeSlot", jsonObject.toString());
+        Map<String, String> params = new HashMap<>();
+        params.put("TimeSlot", jsonObject.toString());
 
         String url = "https://api.example/ServiceProvider_Api/TimeSlote";
         Log.e(TAG, "callTimeSlotApi() url:- " + url);
-        Log.e(TAG, "callTimeSlotApi() params:- " + bookingparam);
+        Log.e(TAG, "callTimeSlotApi() params:- " + params);
 
         MainActivity.activity.dialogClass.showDialog();
 
-        MainActivity.activity.aQuery.ajax(url, bookingparam, JSONObject.class, new AjaxCallback<JSONObject>() {
+        MainActivity.activity.aQuery.ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
             public void callback(String url, JSONObject json, AjaxStatus status) {
 
                 try {
