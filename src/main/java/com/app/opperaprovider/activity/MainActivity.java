@@ -201,9 +201,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void callOnSwitchChange() throws Settings.SettingNotFoundException {
-        // The switch is read once here. It still shows the state before the tap, so b is the state
+        // The switch is read once here. It still shows the state before the tap, so requestedChecked is the state
         // asked for. The reverts below use this snapshot, not a later read.
-        final boolean b = !switch_online.isChecked();
+        final boolean requestedChecked = !switch_online.isChecked();
         gpsTracker = new GPSTracker(activity);
         // This reads the location mode before any check runs. A missing setting throws
         // SettingNotFoundException up to the llRight click handler, which only prints the trace,
@@ -214,9 +214,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // then high-accuracy mode. The first failing check undoes the switch and hides the
         // progress dialog, and no request is sent. Only when all four pass is the duty API called.
         if (!Global.isNetworkconn(activity)) {
-            // Passing !b flips the switch back to its state before the tap, so a blocked change
+            // Passing !requestedChecked flips the switch back to its state before the tap, so a blocked change
             // leaves the visible state unchanged.
-            onSwitchChange(!b);
+            onSwitchChange(!requestedChecked);
             dialogClass.hideDialog();
             customDialog.showCustomDialog(getString(R.string.no_internet),
                     getString(R.string.please_check_internet_connection), "", getString(R.string.OK), false);
@@ -227,15 +227,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             ActivityCompat.requestPermissions(activity,
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                     1);
-            onSwitchChange(!b);
+            onSwitchChange(!requestedChecked);
             dialogClass.hideDialog();
         } else if (!gpsTracker.canGetLocation()) {
             gpsTracker.showSettingsAlert(activity);
-            onSwitchChange(!b);
+            onSwitchChange(!requestedChecked);
             dialogClass.hideDialog();
         } else if (mode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
             gpsTracker.showSettingsHighAlert(activity);
-            onSwitchChange(!b);
+            onSwitchChange(!requestedChecked);
             dialogClass.hideDialog();
         } else {
             callDutyApi();
@@ -247,9 +247,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * This sets the checked state programmatically. It is the single place used to show online or
      * offline.
      */
-    public void onSwitchChange(boolean b) {
-        Log.e(TAG, "onSwitchChange isChecked:- " + b);
-        switch_online.setChecked(b);
+    public void onSwitchChange(boolean isChecked) {
+        Log.e(TAG, "onSwitchChange isChecked:- " + isChecked);
+        switch_online.setChecked(isChecked);
     }
 
     private void callDutyApi() {
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tvFooterWorkingHours.setTextColor(getResources().getColor(R.color.colorFooterUnselect));
         tvFooterProfile.setTextColor(getResources().getColor(R.color.colorFooterUnselect));
 
-        loadMyBooking();
+        loadMyService();
     }
 
     public void callWorkingHours() {
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tvFooterWorkingHours.setTextColor(getResources().getColor(R.color.colorFooterSelect));
         tvFooterProfile.setTextColor(getResources().getColor(R.color.colorFooterUnselect));
 
-        loadHelpCenter();
+        loadWorkingHours();
     }
 
     public void callProfile() {
@@ -456,8 +456,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void loadMyBooking() {
-        Log.e(TAG, "loadMyBooking()");
+    public void loadMyService() {
+        Log.e(TAG, "loadMyService()");
         myServiceFragment = new MyServiceFragment();
         if (preSelectedTab == selectedTab) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -476,8 +476,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public void loadHelpCenter() {
-        Log.e(TAG, "loadHelpCenter()");
+    public void loadWorkingHours() {
+        Log.e(TAG, "loadWorkingHours()");
         workingHoursFragment = new WorkingHoursFragment();
         if (preSelectedTab == selectedTab) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

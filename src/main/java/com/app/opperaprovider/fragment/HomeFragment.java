@@ -188,16 +188,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // The count request runs whether or not the banner request succeeded. If this
                     // chain is removed, the dialog opened above is never hidden and the swipe
                     // spinner keeps running.
-                    callCategoryListApi();
+                    callRequestCountApi();
                 }
             }
         }.method(AQuery.METHOD_GET).header("key", "YOUR_API_KEY"));
     }
 
-    private void callCategoryListApi() {
-        Log.e(TAG, "callCategoryListApi()");
+    private void callRequestCountApi() {
+        Log.e(TAG, "callRequestCountApi()");
         String url = "https://api.example/ServiceProvider_Api/RequestCount/" + ((MainActivity) getActivity()).userBeen.getId();
-        Log.e(TAG, "callCategoryListApi() url = " + url);
+        Log.e(TAG, "callRequestCountApi() url = " + url);
 
         // This flag is set when a job changed elsewhere. While it is still true on the first load,
         // the dialog is shown a second time for the count request, and one hideDialog in finally
@@ -213,8 +213,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 try {
                     int responseCode = status.getCode();
-                    Log.e(TAG, "callCategoryListApi() responseCode= " + responseCode);
-                    Log.e(TAG, "callCategoryListApi() Response= " + json);
+                    Log.e(TAG, "callRequestCountApi() responseCode= " + responseCode);
+                    Log.e(TAG, "callRequestCountApi() Response= " + json);
                     if (json != null) {
                         if (json.has("status") && json.getBoolean("status")) {
                             // The count is stored only when the field holds something other than
@@ -262,18 +262,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 tvTotalEarn.setText(getString(R.string.currency) + String.format("%.2f", Double.parseDouble(json.getString("total"))));
                             }
                         } else {
-                            Log.e(TAG, "callCategoryListApi() status not found");
+                            Log.e(TAG, "callRequestCountApi() status not found");
                             Toast.makeText(getActivity(), getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Log.e(TAG, "callCategoryListApi() json null");
+                        Log.e(TAG, "callRequestCountApi() json null");
                         Toast.makeText(getActivity(), getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, "callCategoryListApi() Exception " + e.toString());
+                    Log.e(TAG, "callRequestCountApi() Exception " + e.toString());
                     Toast.makeText(getActivity(), getString(R.string.something_went_wrong_please_try_agian), Toast.LENGTH_SHORT).show();
                 } finally {
-                    Log.e(TAG, "callCategoryListApi() finally");
+                    Log.e(TAG, "callRequestCountApi() finally");
                     dialogClass.hideDialog();
                     llSwipe.setRefreshing(false);
                 }
@@ -390,7 +390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // false.
         if (MainActivity.isJobActionPerform) {
             Log.e(TAG, "onResume() job action perform.");
-            callCategoryListApi();
+            callRequestCountApi();
             MainActivity.isJobActionPerform = false;
         }
     }
