@@ -103,7 +103,7 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
     public String chooseCamera = "camera", chooseGallery = "gallery", userChoosenTask = "";
     public int GALLERY = 1, CAMERA = 0;
     /**
-     * These bitmaps and the fields on lines 107 and 114 are static, so they outlive this screen
+     * These bitmaps, ImageViewClicked and the expiry dates are static, so they outlive this screen
      * and are shared with any other instance. onCreate resets the bitmaps and dates so a new
      * screen does not start with values left from an earlier one.
      */
@@ -214,8 +214,8 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
         llUniqueIdExp = (LinearLayout) findViewById(R.id.llUniqueIdExp);
         spUniqueId = findViewById(R.id.spUniqueId);
 
-        // spinnerBeens, userBeen, llBack, tvTitle, customDialog and dialogClass are used here but
-        // not declared in this class.
+        // spinnerBeens, userBeen, llBack, tvTitle, customDialog and dialogClass come from
+        // BaseActivity.
         adapterUniqueIdType = new SpinnerAdapter(activity, R.layout.row_spinner, spinnerBeens, false);
         spUniqueId.setAdapter(adapterUniqueIdType);
         spUniqueId.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -231,8 +231,8 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
                 } else {
                     ivUniqueID.setEnabled(true);
                     llUniqueIdExp.setEnabled(true);
-                    SpinnerBeens spinnerBeens = adapterUniqueIdType.getItem(i);
-                    stUniqueIdType = spinnerBeens.getStID().toString().trim();
+                    SpinnerBeens beens = adapterUniqueIdType.getItem(i);
+                    stUniqueIdType = beens.getStID().toString().trim();
                 }
                 Log.e(TAG, "onItemSelected spUniqueId stUniqueIdType:- " + stUniqueIdType);
             }
@@ -576,18 +576,18 @@ public class ProfileUpdateActivity extends BaseActivity implements View.OnClickL
 
         Log.e(TAG, "takePermission()");
 
-        int a = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
-        int b = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+        int storagePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permissions = new ArrayList<>();
-        Log.e(TAG, "takePermission() a = " + a);
-        Log.e(TAG, "takePermission() b = " + b);
+        Log.e(TAG, "takePermission() cameraPermission = " + cameraPermission);
+        Log.e(TAG, "takePermission() storagePermission = " + storagePermission);
 
-        if (a != PackageManager.PERMISSION_GRANTED) {
-            Log.e(TAG, "takePermission() a not granted");
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+            Log.e(TAG, "takePermission() cameraPermission not granted");
             permissions.add(android.Manifest.permission.CAMERA);
             cameraPermissionLength = permissions.size();
         }
-        if (b != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             cameraPermissionLength = permissions.size();
         }

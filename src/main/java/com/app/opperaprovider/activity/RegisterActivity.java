@@ -280,19 +280,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void takePermission() {
         Log.e(TAG, "takePermission()");
-        int a = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
-        int b = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+        int storagePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permissions = new ArrayList<>();
-        Log.e(TAG, "takePermission() a = " + a);
-        Log.e(TAG, "takePermission() b = " + b);
-        if (a != PackageManager.PERMISSION_GRANTED) {
-            Log.e(TAG, "takePermission() a not granted");
+        Log.e(TAG, "takePermission() cameraPermission = " + cameraPermission);
+        Log.e(TAG, "takePermission() storagePermission = " + storagePermission);
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+            Log.e(TAG, "takePermission() cameraPermission not granted");
             permissions.add(Manifest.permission.CAMERA);
             // Holds the number of permissions being requested in this call: 1 or 2, or unchanged
             // if none are missing.
             cameraPermissionLength = permissions.size();
         }
-        if (b != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             cameraPermissionLength = permissions.size();
         }
@@ -445,9 +445,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void onCaptureImageResult(Intent data) {
         if (getDeviceName() != null && getDeviceName().toLowerCase().contains("samsung")) {
-            if (ImageViewClicked == null || ImageViewClicked.equalsIgnoreCase("")) {
-
-            } else {
+            if (ImageViewClicked != null && !ImageViewClicked.equalsIgnoreCase("")) {
                 if (ImageViewClicked.equalsIgnoreCase(PROFILE)) {
                     // On the Samsung path, the extras "data" bitmap is saved to MediaStore through
                     // getImageUri so that the slot gets a URI with a file path.
@@ -474,9 +472,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 bitmapImage = getResizedBitmap(MediaStore.Images.Media.getBitmap(
                         getContentResolver(), imageUri), 400);
                 if (bitmapImage != null) {
-                    if (ImageViewClicked == null || ImageViewClicked.equalsIgnoreCase("")) {
-
-                    } else {
+                    if (ImageViewClicked != null && !ImageViewClicked.equalsIgnoreCase("")) {
                         if (ImageViewClicked.equalsIgnoreCase(PROFILE)) {
                             imageUriProfile = getImageUri(activity, bitmapImage);
                             Picasso.get().load(imageUriProfile).into(ivProfile);
@@ -629,9 +625,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // through. Month index 0 formats as "01" under yyyy-MM-dd.
                 newDate.set(year, monthOfYear, dayOfMonth);
                 textView.setText(dateFormatter.format(newDate.getTime()));
-                if (ImageViewClicked == null || ImageViewClicked.equalsIgnoreCase("")) {
-
-                } else {
+                if (ImageViewClicked != null && !ImageViewClicked.equalsIgnoreCase("")) {
                     if (ImageViewClicked.equalsIgnoreCase(LICENCE)) {
                         date_Licence = dateFormatter.format(newDate.getTime());
                         Log.e(TAG, "DatePickerDialog() date_Licence:- " + date_Licence);
@@ -763,8 +757,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // FileUtils resolves the content URI to a file path, and that file is what gets
             // uploaded.
             String path = FileUtils.getPath(activity, imageUriLicence);
-            File file2 = new File(path);
-            builder.addFormDataPart("ProviderLicenceImage", file2.getName(), RequestBody.create(MediaType.parse("image/png"), file2));
+            File file = new File(path);
+            builder.addFormDataPart("ProviderLicenceImage", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
         } else {
             builder.addFormDataPart("ProviderLicenceImage", "");
         }
@@ -772,8 +766,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         builder.addFormDataPart("GovtUniqueIdType", stUniqueIdType.toString().trim());
         if (imageUriUniqueId != null) {
             String path = FileUtils.getPath(activity, imageUriUniqueId);
-            File file2 = new File(path);
-            builder.addFormDataPart("GovtUniqueIdImage", file2.getName(), RequestBody.create(MediaType.parse("image/png"), file2));
+            File file = new File(path);
+            builder.addFormDataPart("GovtUniqueIdImage", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
         } else {
             builder.addFormDataPart("GovtUniqueIdImage", "");
         }
@@ -794,8 +788,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // are assigned together in the pick and capture handlers.
         if (Profile_ByteImage != null) {
             String path = FileUtils.getPath(activity, imageUriProfile);
-            File file2 = new File(path);
-            builder.addFormDataPart("Image", file2.getName(), RequestBody.create(MediaType.parse("image/png"), file2));
+            File file = new File(path);
+            builder.addFormDataPart("Image", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
         } else {
             builder.addFormDataPart("Image", "");
         }
