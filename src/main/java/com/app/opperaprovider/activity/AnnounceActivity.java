@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.app.opperaprovider.R;
@@ -205,7 +206,7 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
 
                 }
             }
-        }.method(0).header("key", "YOUR_API_KEY"));
+        }.method(AQuery.METHOD_GET).header("key", "YOUR_API_KEY"));
 
     }
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.app.opperaprovider.R;
@@ -84,7 +85,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
     private void callTicketListApi() {
         Log.e(TAG, "callTicketListApi()");
 
-        // The provider id is appended as the last path segment; the request is a GET (method 0)
+        // The provider id is appended as the last path segment; the request is a GET
         // with the key sent as a header.
         String url = "https://api.example/ServiceProvider_Api/ticketList/" + userBeen.getId();
 
@@ -133,7 +134,7 @@ public class TicketListActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-        }.method(0).header("key", "YOUR_API_KEY"));
+        }.method(AQuery.METHOD_GET).header("key", "YOUR_API_KEY"));
     }
 
     @Override
