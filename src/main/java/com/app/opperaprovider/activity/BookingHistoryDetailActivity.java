@@ -325,19 +325,18 @@ public class BookingHistoryDetailActivity extends BaseActivity implements View.O
 
     /**
      * Reformats "yyyy-MM-dd HH:mm:ss" to "yyyy-MM-dd hh:mm aa". Both formatters use the device's
-     * default time zone and locale, so the clock value is not shifted, whatever the parameter name
-     * says. The AM/PM text follows the locale. Returns null when the input does not match the
-     * pattern.
+     * default time zone and locale, so the clock value is not shifted. The AM/PM text follows the
+     * locale. Returns null when the input does not match the pattern.
      */
-    public String convertDateTime(String existingUTCTime) {
-        Log.e(TAG, "convertDateTime() dateTime:- " + existingUTCTime);
+    public String convertDateTime(String dateTime) {
+        Log.e(TAG, "convertDateTime() dateTime:- " + dateTime);
         DateFormat inputFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         DateFormat outputFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
         String date = null;
         try {
             // The whole string must parse from its start. Extra text after the seconds is ignored
             // by SimpleDateFormat.parse, but a missing seconds field throws ParseException.
-            date = outputFormatter.format(inputFormatter.parse(existingUTCTime));
+            date = outputFormatter.format(inputFormatter.parse(dateTime));
             System.out.println(date);
         } catch (ParseException pe) {
             Log.e(TAG, "convertDateTime() pe:- " + pe.getMessage());

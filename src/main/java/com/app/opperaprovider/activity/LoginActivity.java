@@ -33,7 +33,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_login);
+        setContentView(R.layout.activity_login);
         // This reference is used as the Context in toasts, token lookups and the async callback.
         activity = LoginActivity.this;
         init();
@@ -83,23 +83,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         // message instead of the email-only one.
         if(TextUtils.isEmpty(etEmail.getText().toString().trim())
                 && TextUtils.isEmpty(etPass.getText().toString().trim())){
-            Toast t=Toast.makeText(activity,getString(R.string.please_fill_all_detail),Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(activity,getString(R.string.please_fill_all_detail),Toast.LENGTH_SHORT).show();
             etEmail.setFocusableInTouchMode(true);
             etEmail.requestFocus();
         }else if(TextUtils.isEmpty(etEmail.getText().toString().trim())){
-            Toast t=Toast.makeText(activity,getString(R.string.please_enter_email),Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(activity,getString(R.string.please_enter_email),Toast.LENGTH_SHORT).show();
             etEmail.setFocusableInTouchMode(true);
             etEmail.requestFocus();
         }else if(!isValidEmail(etEmail.getText().toString().trim())){
-            Toast t=Toast.makeText(activity,getString(R.string.please_enter_valid_email),Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(activity,getString(R.string.please_enter_valid_email),Toast.LENGTH_SHORT).show();
             etEmail.setFocusableInTouchMode(true);
             etEmail.requestFocus();
         }else if(TextUtils.isEmpty(etPass.getText().toString().trim())){
-            Toast t=Toast.makeText(activity,getString(R.string.please_enter_password),Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(activity,getString(R.string.please_enter_password),Toast.LENGTH_SHORT).show();
             etPass.setFocusableInTouchMode(true);
             etPass.requestFocus();
         }else if(FCMUtil.getFcmToken(activity)!=null && !FCMUtil.getFcmToken(activity).equalsIgnoreCase("")

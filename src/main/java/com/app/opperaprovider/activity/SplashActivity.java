@@ -76,7 +76,6 @@ public class SplashActivity extends BaseActivity {
             int verCode = info.versionCode;
             Log.e(TAG, "init() version name = " + versionName);
             Log.e(TAG, "init() version code = " + verCode);
-            // Log the SHA hash of each signing certificate
             PackageInfo info1 = getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_SIGNATURES);
             // A separate SHA digest is logged in Base64 for each signing certificate.
             for (Signature signature : info1.signatures) {
@@ -146,8 +145,8 @@ public class SplashActivity extends BaseActivity {
                                 + (SessionSave.getToken(Common.DEVICE_TOKEN, activity)));
                         Log.e(TAG, "callGetToken() GCM Registration Token = " + token);
 
-                        PackageInfo packageInfo1 = activity.getPackageManager().getPackageInfo(getPackageName(), 0);
-                        version = packageInfo1.versionName;
+                        PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(getPackageName(), 0);
+                        version = packageInfo.versionName;
                         // An empty or null versionName would build a malformed init URL, so the
                         // request is not sent in that case.
                         if (version != null && !version.equalsIgnoreCase("")) {
@@ -226,7 +225,7 @@ public class SplashActivity extends BaseActivity {
                         }
                         if (json.has("other_doc_type")) {
                             String type = json.getString("other_doc_type");
-                            JSONArray jsonArray = new JSONArray(type.toString());
+                            JSONArray jsonArray = new JSONArray(type);
                             // The placeholder entry with an empty type is added first, so it sits
                             // above the server's document types. Each call appends to the shared
                             // list.

@@ -105,8 +105,8 @@ public class VideoAdsActivity extends BaseActivity {
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                Log.d("API123", "What " +i+ " extra "+ i1);
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                Log.d("API123", "What " +what+ " extra "+ extra);
                 // Returning false lets VideoView run its default error handling after logging.
                 return false;
             }

@@ -187,11 +187,11 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
             });
 
             String serviceCategoryName = myServiceBeenList.get(i).getCategoryName();
-            String ivImage = myServiceBeenList.get(i).getImage();
+            String imageUrl = myServiceBeenList.get(i).getImage();
 
             mTxtFirstName.setText(serviceCategoryName);
             Picasso.get()
-                    .load(ivImage)
+                    .load(imageUrl)
                     .into(ivCategory, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -387,7 +387,7 @@ public class MyServiceFragment extends Fragment implements View.OnClickListener{
             StringBuilder serviceIdStringBuilder = new StringBuilder();
 
             for (int i = 0; i < selectedServiceId.size(); i++){
-                serviceIdStringBuilder.append(selectedServiceId.get(i).toString());
+                serviceIdStringBuilder.append(selectedServiceId.get(i));
                 serviceIdStringBuilder.append(",");
             }
 

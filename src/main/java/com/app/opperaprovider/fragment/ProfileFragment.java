@@ -130,7 +130,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
         Log.e(TAG, "callEditProfile()");
         intent = new Intent(getActivity(), ProfileUpdateActivity.class);
         startActivity(intent);
-        ((MainActivity) getActivity()).overridePendingTransition(R.anim.right_slide_in, R.anim.left_side_out);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_side_out);
     }
 
     private void callWebView() {
@@ -154,16 +154,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
         intent = new Intent(getActivity(), TicketGenerateActivity.class);
         // Started through the activity rather than the fragment so the following
         // overridePendingTransition call on that same activity applies to this launch.
-        ProfileFragment.this.getActivity().startActivity(intent);
-        ProfileFragment.this.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_side_out);
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_side_out);
     }
 
     private void callViewTicket()
     {
         Log.e(TAG, "callViewTicket()");
         intent = new Intent(getActivity(), TicketListActivity.class);
-        ProfileFragment.this.getActivity().startActivity(intent);
-        ProfileFragment.this.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_side_out);
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_side_out);
     }
 
     private void callLogoutDialog()
@@ -222,8 +222,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
                             SessionSave.clear(getActivity());
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
-                            ((MainActivity)getActivity()).overridePendingTransition(R.anim.left_side_in, R.anim.right_slide_out);
-                            ((MainActivity) getActivity()).finish();
+                            getActivity().overridePendingTransition(R.anim.left_side_in, R.anim.right_slide_out);
+                            getActivity().finish();
                         }
                         else {
                             Log.e(TAG,"callLogout() status false");

@@ -11,8 +11,8 @@ public class FCMUtil {
     private static final String FCM_TOKEN = "fcm_token";
 
     public static void saveToken(Context context, String token) {
-        // apply() writes asynchronously, so a read straight after may still see the old value from
-        // disk only after it commits; the in-memory value updates at once.
+        // apply() writes to disk asynchronously; the in-memory value, which later reads see,
+        // updates at once.
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(FCM_TOKEN, token)
                 .apply();

@@ -71,20 +71,20 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService
         ticketId = remoteMessage.getData().get("ticket");
         if (titleObj != null)
         {
-            title = String.valueOf(titleObj.toString());
+            title = titleObj.toString();
             Log.e("MyAndroidFCMService", "title" + title);
 
         }
         if (bodyObj != null) {
-            body = String.valueOf(bodyObj.toString());
+            body = bodyObj.toString();
             Log.e("MyAndroidFCMService", "body" + body);
         }
         if (typeObj != null) {
-            type = String.valueOf(typeObj.toString());
+            type = typeObj.toString();
             Log.e("MyAndroidFCMService", "type" + type);
         }
         if (briefObj != null) {
-            brief = String.valueOf(briefObj.toString());
+            brief = briefObj.toString();
             Log.e("MyAndroidFCMService", "brief" + brief);
         }
         random = new Random();
@@ -165,10 +165,10 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationManager notificationManager =  (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            String channelId = getString(R.string.default_notification_channel_id);
+            String channelName = getString(R.string.default_notification_channel_id);
             // The channel id is the fixed "All Notifications"; the string resource is used as the
             // visible channel name.
-            NotificationChannel notificationChannel = new NotificationChannel("All Notifications", channelId,
+            NotificationChannel notificationChannel = new NotificationChannel("All Notifications", channelName,
                     NotificationManager.IMPORTANCE_HIGH);
 
             notificationChannel.enableLights(true);
