@@ -201,8 +201,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void callOnSwitchChange() throws Settings.SettingNotFoundException {
-        // The switch is read once here. It still shows the state before the tap, so requestedChecked is the state
-        // asked for. The reverts below use this snapshot, not a later read.
+        // The switch is read once here. It still shows the state before the tap, so
+        // requestedChecked is the state asked for. The reverts below use this snapshot, not a
+        // later read.
         final boolean requestedChecked = !switch_online.isChecked();
         gpsTracker = new GPSTracker(activity);
         // This reads the location mode before any check runs. A missing setting throws
@@ -214,8 +215,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // then high-accuracy mode. The first failing check undoes the switch and hides the
         // progress dialog, and no request is sent. Only when all four pass is the duty API called.
         if (!Global.isNetworkconn(activity)) {
-            // Passing !requestedChecked flips the switch back to its state before the tap, so a blocked change
-            // leaves the visible state unchanged.
+            // Passing !requestedChecked flips the switch back to its state before the tap, so a
+            // blocked change leaves the visible state unchanged.
             onSwitchChange(!requestedChecked);
             dialogClass.hideDialog();
             customDialog.showCustomDialog(getString(R.string.no_internet),

@@ -1558,6 +1558,7 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
 
         Log.e(TAG, "checkData()");
 
+        String lateDay;
         // A close time is required first. Its open time is always present, because the close picker
         // can't open without one; but the open time can be moved later after the close time was
         // picked, so the pair is compared again before anything is sent.
@@ -1575,8 +1576,8 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
             callCommonDialog("Please enter friday open/close time");
         } else if (!isSatLeave && TextUtils.isEmpty(stSatCloShift1.trim())) {
             callCommonDialog("Please enter saturday open/close time");
-        } else if (dayClosingBeforeOpening() != null) {
-            callCommonDialog(dayClosingBeforeOpening() + " closing time must be later than opening time.");
+        } else if ((lateDay = dayClosingBeforeOpening()) != null) {
+            callCommonDialog(lateDay + " closing time must be later than opening time.");
         }
 
         else if (!isSunLeave && !TextUtils.isEmpty(stSunOpnShift2) && TextUtils.isEmpty(stSunCloShift2.trim())) {
@@ -1612,7 +1613,10 @@ public class WorkingHoursFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    /** The first open day, Sunday to Saturday, whose closing time is not after its opening time, or null. */
+    /**
+     * The first open day, Sunday to Saturday, whose closing time is not after its opening time, or
+     * null.
+     */
     private String dayClosingBeforeOpening() {
         String[] days = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
         boolean[] closed = {isSunLeave, isMonLeave, isTueLeave, isWedLeave, isThuLeave, isFriLeave, isSatLeave};
